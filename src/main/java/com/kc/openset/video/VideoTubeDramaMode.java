@@ -1,0 +1,8 @@
+package com.kc.openset.video;
+
+/**
+ * How a short-drama page opens.
+ */
+public enum VideoTubeDramaMode {
+    HOME
+}
