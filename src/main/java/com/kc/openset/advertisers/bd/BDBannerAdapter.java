@@ -260,7 +260,7 @@ public class BDBannerAdapter extends BaseBannerBridge implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.iv_bd_banner_close) {
+        if (v.getId() == R.id.iv_bd_banner_close) {
             BDNativeViewDialog bdNativeViewDialog = new BDNativeViewDialog(v.getContext(), dislikeList);
             bdNativeViewDialog.setOnDislikeItemClickListener(position -> {
                 if (nativeResponse != null) {
@@ -334,16 +334,16 @@ public class BDBannerAdapter extends BaseBannerBridge implements View.OnClickLis
         // Inflated without a parent; bannerLoadToShow attaches it to the banner.
         View container = LayoutInflater.from(activity).inflate(R.layout.oset_bd_banner, null);
         weakContainerView = new WeakReference<>(container);
-        ImageView iv_bd_banner_img = container.findViewById(R.id_2.iv_bd_banner_img);
-        FrameLayout fl_bd_banner_video = container.findViewById(R.id_2.fl_bd_banner_video);
-        TextView tv_bd_banner_content = container.findViewById(R.id_2.tv_bd_banner_content);
-        TextView tv_bd_banner_title = container.findViewById(R.id_2.tv_bd_banner_title);
+        ImageView iv_bd_banner_img = container.findViewById(R.id.iv_bd_banner_img);
+        FrameLayout fl_bd_banner_video = container.findViewById(R.id.fl_bd_banner_video);
+        TextView tv_bd_banner_content = container.findViewById(R.id.tv_bd_banner_content);
+        TextView tv_bd_banner_title = container.findViewById(R.id.tv_bd_banner_title);
 
-        BDRefinedActButton btn_bd_banner_act = container.findViewById(R.id_2.btn_bd_banner_act);
+        BDRefinedActButton btn_bd_banner_act = container.findViewById(R.id.btn_bd_banner_act);
         // Weak references keep the adapter from holding the views alive once the banner is
         // removed.
-        weakReferenceBtnActSub = new WeakReference<>(container.findViewById(R.id_2.btn_bd_banner_act_sub));
-        ImageView iv_bd_banner_close = container.findViewById(R.id_2.iv_bd_banner_close);
+        weakReferenceBtnActSub = new WeakReference<>(container.findViewById(R.id.btn_bd_banner_act_sub));
+        ImageView iv_bd_banner_close = container.findViewById(R.id.iv_bd_banner_close);
 
         btn_bd_banner_act.setAdData(nativeResponse);
 
