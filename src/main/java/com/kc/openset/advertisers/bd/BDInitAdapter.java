@@ -1,10 +1,8 @@
 package com.kc.openset.advertisers.bd;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.kc.openset.ad.base.bridge.BaseInitBridge;
-import com.kc.openset.constant.InitStatus;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -29,7 +27,7 @@ public class BDInitAdapter extends BaseInitBridge {
     @Override
     public void init(Context context, String appId) {
         bdAppKey = appId;
-        setInitStatus(TextUtils.isEmpty(appId) ? InitStatus.INIT : InitStatus.INIT_SUCCESS);
+        super.init(context, appId);
     }
 
     public static String getBdAppKey() {

@@ -1,10 +1,6 @@
 package com.kc.openset.advertisers.bz;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.kc.openset.ad.base.bridge.BaseInitBridge;
-import com.kc.openset.constant.InitStatus;
 
 /**
  * Inits Beizi (advertiser "adscope"): its SDK takes the app id with each ad, so init only records
@@ -16,11 +12,6 @@ public class BZInItAdapter extends BaseInitBridge {
     @Override
     public String getAdvertisers() {
         return ADVERTISERS;
-    }
-
-    @Override
-    public void init(Context context, String appId) {
-        setInitStatus(TextUtils.isEmpty(appId) ? InitStatus.INIT : InitStatus.INIT_SUCCESS);
     }
 
     /**

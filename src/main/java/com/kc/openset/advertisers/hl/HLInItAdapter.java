@@ -1,10 +1,6 @@
 package com.kc.openset.advertisers.hl;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.kc.openset.ad.base.bridge.BaseInitBridge;
-import com.kc.openset.constant.InitStatus;
 
 import java.util.LinkedHashMap;
 
@@ -18,11 +14,6 @@ public class HLInItAdapter extends BaseInitBridge {
     @Override
     public String getAdvertisers() {
         return ADVERTISERS;
-    }
-
-    @Override
-    public void init(Context context, String appId) {
-        setInitStatus(TextUtils.isEmpty(appId) ? InitStatus.INIT : InitStatus.INIT_SUCCESS);
     }
 
     public static String getBidFailExtraInfo(int winPrice, String lossReason, String winBidder) {

@@ -515,6 +515,6 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
     }
 
     private void log(String logStr) {
-        LogUtilsBridge.d(TAG, logStr);
+        LogUtilsBridge.writeD(TAG, logStr);
     }
 }

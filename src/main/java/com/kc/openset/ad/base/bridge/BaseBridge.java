@@ -332,7 +332,12 @@ public abstract class BaseBridge {
         bean.setAppKey(SdkConfig.getAppKey());
         if (!ERROR_TYPE_OTHER.equals(errorType)) {
             bean.setPrice(String.valueOf(getPrice()));
-            bean.setRawPrice(getRawEcpm());
+            try {
+                bean.setRawPrice(getRawEcpm());
+            } catch (RuntimeException e) {
+                // the raw price is what failed to be read, as in a 70035 error
+                bean.setRawPrice(null);
+            }
         }
         bean.setParentAdId(getParentAdId());
         LogUploader.upload(bean);

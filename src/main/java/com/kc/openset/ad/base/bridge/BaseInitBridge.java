@@ -1,6 +1,7 @@
 package com.kc.openset.ad.base.bridge;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.kc.openset.bean.InitConfigBean;
 import com.kc.openset.config.InitConfigStore;
@@ -12,7 +13,13 @@ import com.kc.openset.constant.InitStatus;
 public abstract class BaseInitBridge {
     public abstract String getAdvertisers();
 
-    public abstract void init(Context context, String appId);
+    /**
+     * Networks whose SDK takes its ids with each ad only record whether an app id was configured;
+     * the others override this.
+     */
+    public void init(Context context, String appId) {
+        setInitStatus(TextUtils.isEmpty(appId) ? InitStatus.INIT : InitStatus.INIT_SUCCESS);
+    }
 
     /**
      * Networks whose SDK needs a separate start after init override this.
