@@ -31,27 +31,27 @@ public class SplashTemplate extends tanxc_int_2 {
         // Each container is looked up only while its field is null. If tanxc_if is null the field
         // stays null.
         if (tanxc_else == null) {
-            tanxc_else = (tanxc_if != null) ? tanxc_if.findViewById(R.id_2.splash_ad_click_message_container) : null;
+            tanxc_else = (tanxc_if != null) ? tanxc_if.findViewById(R.id.splash_ad_click_message_container) : null;
         }
 
         if (talvanex == null) {
-            talvanex = (tanxc_if != null) ? tanxc_if.findViewById(R.id_2.splash_ad_count_and_skip_container) : null;
+            talvanex = (tanxc_if != null) ? tanxc_if.findViewById(R.id.splash_ad_count_and_skip_container) : null;
         }
 
         LogUtils.d("BaseTemplate",
                 "initView mTemplateViewStub.getVisibility" + tanxc_new.getVisibility());
 
         // 扩展控件
-        View splashAdClickMessageViewGroup = tanxc_if.findViewById(R.id_2.splash_ad_click_message_container_ex);
+        View splashAdClickMessageViewGroup = tanxc_if.findViewById(R.id.splash_ad_click_message_container_ex);
 
-        tanxc_if.findViewById(R.id_2.splash_ad_count_and_skip_container_ex);
+        tanxc_if.findViewById(R.id.splash_ad_count_and_skip_container_ex);
 
         // The click-message views are set up only when tanxc_for is present. tanxc_else and
         // splashAdClickMessageViewGroup are used here without null checks, so the layout must
         // provide both ids.
         if (tanxc_for != null) {
 
-            TextView splashClickMessageTextView = tanxc_else.findViewById(R.id_2.splash_ad_txt_title);
+            TextView splashClickMessageTextView = tanxc_else.findViewById(R.id.splash_ad_txt_title);
             // Falls back to the fixed default text when the template config is missing or its
             // action text is null or empty.
             String actionText = (tanxc_for.getTemplateConf() != null && !TextUtils.isEmpty(tanxc_for.getTemplateConf().getActionText())) ? tanxc_for.getTemplateConf().getActionText() : "点击跳转详情页或第三方应用";
@@ -63,7 +63,7 @@ public class SplashTemplate extends tanxc_int_2 {
         }
 
         // 将占位控件加载图片
-        ImageView iconImageView = (tanxc_if != null) ? tanxc_if.findViewById(R.id_2.iv_ad_logo) : null;
+        ImageView iconImageView = (tanxc_if != null) ? tanxc_if.findViewById(R.id.iv_ad_logo) : null;
         if (iconImageView != null) {
             // The logo loads only when a logo URL exists and an image loader is registered.
             // Otherwise the ImageView is left as laid out.
@@ -78,7 +78,7 @@ public class SplashTemplate extends tanxc_int_2 {
     @Override
     public int tanxc_if() {
         // Layout stub id that this template inflates.
-        return R.id_2.xadsdk_splash_ad_stub_default;
+        return R.id.xadsdk_splash_ad_stub_default;
     }
 
     /**
