@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.kc.openset.ad.AdItem;
+import com.kc.openset.ad.base.bridge.BaseBridge;
 import com.kc.openset.ad.base.bridge.BridgeInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import stub.ServedAds;
 
 /**
  * A caller of an adapter that records what it hears, in order.
@@ -21,6 +25,16 @@ public class RecordingBridge implements BridgeInterface {
     public RecordingBridge(Activity activity, String posId) {
         this.activity = activity;
         adItem.setPosId(posId);
+    }
+
+    /**
+     * Serves the ad for this caller's pos id, binds the adapter to this caller and loads it.
+     */
+    public <T extends BaseBridge> T load(T adapter, Map<String, Object> ad) {
+        ServedAds.put(adItem.getPosId(), ad);
+        adapter.bindBridgeInterface(this);
+        adapter.loadAd();
+        return adapter;
     }
 
     @Override

@@ -51,11 +51,7 @@ public class BDAdsTest {
     }
 
     private BDBannerAdapter banner(Map<String, Object> ad) {
-        ServedAds.put(POS_ID, ad);
-        BDBannerAdapter adapter = new BDBannerAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
+        return bridge.load(new BDBannerAdapter(), ad);
     }
 
     private static Map<String, Object> imageAd(String ecpmLevel) {
@@ -134,12 +130,9 @@ public class BDAdsTest {
 
     @Test
     public void nativeViewFillsTheDefaultHolderForAnAppAd() {
-        ServedAds.put(POS_ID, ad("title", "App", "desc", "Get it", "imageUrl", "http://127.0.0.1:1/i.png", "ecpmLevel", "50",
-                "adActionType", 2, "brandName", "Brand", "publisher", "Pub", "appVersion", "1.2",
-                "permissionUrl", "perm-page", "dislikeList", Arrays.asList("boring")));
-        BDNativeViewAdapter adapter = new BDNativeViewAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
+        BDNativeViewAdapter adapter = bridge.load(new BDNativeViewAdapter(), ad("title", "App", "desc", "Get it",
+                "imageUrl", "http://127.0.0.1:1/i.png", "ecpmLevel", "50", "adActionType", 2, "brandName", "Brand",
+                "publisher", "Pub", "appVersion", "1.2", "permissionUrl", "perm-page", "dislikeList", Arrays.asList("boring")));
         View layout = LayoutInflater.from(activity).inflate(com.kc.openset.R.layout.oset_native_view_holder, null);
         ViewHolderManager.ViewHolder holder = new ViewHolderManager.ViewHolder(layout);
         adapter.toShowAd(activity, holder);

@@ -61,11 +61,7 @@ public class BZAdsTest {
     }
 
     private BZNativeViewAdapter loadNative(Map<String, Object> ad) {
-        ServedAds.put(POS_ID, ad);
-        BZNativeViewAdapter adapter = new BZNativeViewAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
+        return bridge.load(new BZNativeViewAdapter(), ad);
     }
 
     private ViewHolderManager.ViewHolder show(BZNativeViewAdapter adapter) {
@@ -121,11 +117,7 @@ public class BZAdsTest {
     }
 
     private BZRewardAdapter loadReward(Map<String, Object> ad) {
-        ServedAds.put(POS_ID, ad);
-        BZRewardAdapter adapter = new BZRewardAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
+        return bridge.load(new BZRewardAdapter(), ad);
     }
 
     @Test

@@ -55,10 +55,7 @@ public class HLAdsTest {
 
     @Test
     public void templateNativeShowsTheSdkViewInAPaddedContainer() {
-        ServedAds.put(POS_ID, ad("title", "Template", "ecpm", 40));
-        HLNativeAdapter adapter = new HLNativeAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
+        HLNativeAdapter adapter = bridge.load(new HLNativeAdapter(), ad("title", "Template", "ecpm", 40));
         adapter.bidSuccess(null);
         adapter.toShowAd(activity);
         FrameLayout container = (FrameLayout) bridge.shownView;
@@ -72,11 +69,7 @@ public class HLAdsTest {
     }
 
     private HLNativeViewAdapter loadView(Map<String, Object> ad) {
-        ServedAds.put(POS_ID, ad);
-        HLNativeViewAdapter adapter = new HLNativeViewAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
+        return bridge.load(new HLNativeViewAdapter(), ad);
     }
 
     private ViewHolderManager.ViewHolder show(HLNativeViewAdapter adapter) {

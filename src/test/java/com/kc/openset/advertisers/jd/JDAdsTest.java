@@ -92,11 +92,7 @@ public class JDAdsTest {
     }
 
     private JDInterstitialAdapter interstitial(Map<String, Object> ad) {
-        ServedAds.put(POS_ID, ad);
-        JDInterstitialAdapter adapter = new JDInterstitialAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
+        return bridge.load(new JDInterstitialAdapter(), ad);
     }
 
     @Test
@@ -137,11 +133,7 @@ public class JDAdsTest {
     }
 
     private JDNativeViewAdapter nativeView(Map<String, Object> ad) {
-        ServedAds.put(POS_ID, ad);
-        JDNativeViewAdapter adapter = new JDNativeViewAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
+        return bridge.load(new JDNativeViewAdapter(), ad);
     }
 
     private ViewHolderManager.ViewHolder show(JDNativeViewAdapter adapter) {

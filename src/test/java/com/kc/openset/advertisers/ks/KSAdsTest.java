@@ -43,11 +43,7 @@ public class KSAdsTest {
     }
 
     private KSNativeAdapter loadNative(int ecpm) {
-        ServedAds.put(POS_ID, ad("title", "feed title", "ecpm", ecpm));
-        KSNativeAdapter adapter = new KSNativeAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
+        return bridge.load(new KSNativeAdapter(), ad("title", "feed title", "ecpm", ecpm));
     }
 
     @Test
@@ -71,10 +67,7 @@ public class KSAdsTest {
         filtered.bidFail(new WinAdData("baidu", 600, true), false);
         assertTrue(bridge.events.get(1).startsWith("bidFail:{reason=0"));
 
-        ServedAds.put(POS_ID, ad("empty", true));
-        KSNativeAdapter empty = new KSNativeAdapter();
-        empty.bindBridgeInterface(bridge);
-        empty.loadAd();
+        bridge.load(new KSNativeAdapter(), ad("empty", true));
         assertEquals("loadFailed:70020", bridge.events.get(2));
     }
 
@@ -90,10 +83,7 @@ public class KSAdsTest {
 
     @Test
     public void splashShowsInTheContainerAndReportsItsEvents() {
-        ServedAds.put(POS_ID, ad("title", "splash", "ecpm", 200, "duration", 3000));
-        KSSplashAdapter adapter = new KSSplashAdapter();
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
+        KSSplashAdapter adapter = bridge.load(new KSSplashAdapter(), ad("title", "splash", "ecpm", 200, "duration", 3000));
         adapter.bidSuccess(null);
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);

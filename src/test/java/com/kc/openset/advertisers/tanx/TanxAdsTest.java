@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alimm.tanx.core.ad.view.TanxAdView;
-import com.kc.openset.ad.base.bridge.BaseBridge;
 import com.kc.openset.ad.base.bridge.LossAdData;
 import com.kc.openset.ad.base.bridge.WinAdData;
 import com.kc.openset.config.InitConfigStore;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import stub.ServedAds;
 
@@ -47,20 +45,13 @@ public class TanxAdsTest {
         bridge = new RecordingBridge(activity, POS_ID);
     }
 
-    private <T extends BaseBridge> T load(T adapter, Map<String, Object> ad) {
-        ServedAds.put(POS_ID, ad);
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void bannerBidsThroughTheLoaderAndShowsInATanxAdView() {
-        TxBannerAdapter adapter = load(new TxBannerAdapter(), ad("bidPrice", 150, "title", "T", "description", "D",
+        TxBannerAdapter adapter = bridge.load(new TxBannerAdapter(), ad("bidPrice", 150, "title", "T", "description", "D",
                 "actionText", "Buy", "imageUrl", "http://127.0.0.1:1/banner.png"));
         adapter.bidSuccess(new LossAdData("baidu", 100, true));
         adapter.bidFail(new WinAdData("baidu", 200, true), false);
@@ -81,7 +72,7 @@ public class TanxAdsTest {
 
     @Test
     public void bannerWithoutDescriptionOrActionTextAndAVideo() {
-        load(new TxBannerAdapter(), ad("bidPrice", 10, "title", "Only title", "adType", 11, "videoUrl", "v.mp4")).toShowAd(activity);
+        bridge.load(new TxBannerAdapter(), ad("bidPrice", 10, "title", "Only title", "adType", 11, "videoUrl", "v.mp4")).toShowAd(activity);
         View banner = bridge.shownView;
         assertEquals("", text(banner, R.id.tv_tanx_banner_title));
         assertEquals("Only title", text(banner, R.id.tv_tanx_banner_content));
@@ -92,19 +83,19 @@ public class TanxAdsTest {
 
     @Test
     public void bannerLoadFailures() {
-        load(new TxBannerAdapter(), ad("timeout", true));
-        load(new TxBannerAdapter(), ad("empty", true));
-        load(new TxBannerAdapter(), ad("noBidInfo", true));
-        load(new TxBannerAdapter(), ad("noCreative", true));
+        bridge.load(new TxBannerAdapter(), ad("timeout", true));
+        bridge.load(new TxBannerAdapter(), ad("empty", true));
+        bridge.load(new TxBannerAdapter(), ad("noBidInfo", true));
+        bridge.load(new TxBannerAdapter(), ad("noCreative", true));
         assertEquals(Arrays.asList("loadFailed:70038", "loadFailed:70020", "loadFailed:70020", "loadFailed:70020"), bridge.events);
     }
 
     @Test
     public void rewardRunsInOrderAndAnInvalidRewardIsUploaded() {
-        TxRewardAdapter adapter = load(new TxRewardAdapter(), ad("bidPrice", 80));
+        TxRewardAdapter adapter = bridge.load(new TxRewardAdapter(), ad("bidPrice", 80));
         adapter.bidSuccess(null);
         adapter.toShowAd(activity);
-        load(new TxRewardAdapter(), ad("bidPrice", 80, "rewardValid", false)).toShowAd(activity);
+        bridge.load(new TxRewardAdapter(), ad("bidPrice", 80, "rewardValid", false)).toShowAd(activity);
         assertEquals(Arrays.asList("loadSuccess", "bidSuccess:{bidResult=true, winPrice=80, adPrice=80}",
                 "videoStart", "imp", "reward", "videoEnd", "close",
                 "loadSuccess", "videoStart", "imp", "reward", "videoEnd", "close"), bridge.events);

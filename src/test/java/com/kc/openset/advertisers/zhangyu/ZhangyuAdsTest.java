@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kc.openset.ad.base.ViewHolderManager;
-import com.kc.openset.ad.base.bridge.BaseBridge;
 import com.kc.openset.ad.base.bridge.LossAdData;
 import com.kc.openset.ad.base.bridge.WinAdData;
 import com.kc.openset.config.InitConfigStore;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import stub.ServedAds;
@@ -53,20 +51,13 @@ public class ZhangyuAdsTest {
         bridge = new RecordingBridge(activity, POS_ID);
     }
 
-    private <T extends BaseBridge> T load(T adapter, Map<String, Object> ad) {
-        ServedAds.put(POS_ID, ad);
-        adapter.bindBridgeInterface(bridge);
-        adapter.loadAd();
-        return adapter;
-    }
-
     private static List<String> notices() {
         return ShadowLog.getLogsForTag("OctopusNativeAd").stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     @Test
     public void bannerShowsTheServedAdAndReportsItsEvents() {
-        ZyBannerAdapter adapter = load(new ZyBannerAdapter(), ad("price", 100, "title", "Zy", "description", "desc",
+        ZyBannerAdapter adapter = bridge.load(new ZyBannerAdapter(), ad("price", 100, "title", "Zy", "description", "desc",
                 "buttonText", "Go", "imageUrl", "http://127.0.0.1:1/i.png"));
         adapter.bidSuccess(new LossAdData("baidu", 50, true));
         adapter.toShowAd(activity);
@@ -81,7 +72,7 @@ public class ZhangyuAdsTest {
         assertEquals(Arrays.asList("loadSuccess", "bidSuccess:", "show", "imp", "click", "close"), bridge.events);
         assertEquals(Arrays.asList("win price=99"), notices());
 
-        load(new ZyBannerAdapter(), ad("price", 100, "videoUrl", "v.mp4")).toShowAd(activity);
+        bridge.load(new ZyBannerAdapter(), ad("price", 100, "videoUrl", "v.mp4")).toShowAd(activity);
         FrameLayout video = bridge.shownView.findViewById(R.id.fl_zy_banner_video);
         assertEquals("v.mp4", ((TextView) video.getChildAt(0)).getText().toString());
         assertEquals(View.GONE, bridge.shownView.findViewById(R.id.iv_zy_banner_img).getVisibility());
@@ -89,7 +80,7 @@ public class ZhangyuAdsTest {
 
     @Test
     public void templateShowsTheSdkViewInAPaddedContainerAndFailsItsRender() {
-        ZhangyuNativeAdapter adapter = load(new ZhangyuNativeAdapter(), ad("price", 30, "title", "Tpl"));
+        ZhangyuNativeAdapter adapter = bridge.load(new ZhangyuNativeAdapter(), ad("price", 30, "title", "Tpl"));
         adapter.toShowAd(activity);
         FrameLayout container = (FrameLayout) bridge.shownView;
         assertTrue(container.getPaddingTop() > 0);
@@ -97,13 +88,13 @@ public class ZhangyuAdsTest {
         LinearLayout sdkView = (LinearLayout) container.getChildAt(0);
         sdkView.performClick();
         sdkView.getChildAt(1).performClick();
-        load(new ZhangyuNativeAdapter(), ad("price", 30, "renderError", 12)).toShowAd(activity);
+        bridge.load(new ZhangyuNativeAdapter(), ad("price", 30, "renderError", 12)).toShowAd(activity);
         assertEquals(Arrays.asList("loadSuccess", "show", "imp", "click", "close", "loadSuccess", "showFail:12", "show"), bridge.events);
     }
 
     @Test
     public void nativeViewWithComplianceInfoShowsAppRowsAndOpensTheirPages() {
-        ZhangyuNativeViewAdapter adapter = load(new ZhangyuNativeViewAdapter(), ad("price", 30, "title", "App ad",
+        ZhangyuNativeViewAdapter adapter = bridge.load(new ZhangyuNativeViewAdapter(), ad("price", 30, "title", "App ad",
                 "description", "d", "buttonText", "Install", "interactionType", 2, "imageUrl", "http://127.0.0.1:1/i.png",
                 "complianceInfo", ad("appName", "Zapp", "developerName", "Dev", "appVersion", "2.0",
                         "permissionsUrl", "p-url", "privacyUrl", "pr-url", "functionDescUrl", "f-url")));
@@ -129,10 +120,10 @@ public class ZhangyuAdsTest {
     @Test
     public void lossReasonsAndWinnerNames() {
         WinAdData win = new WinAdData("hailiang", 70, true);
-        load(new ZhangyuNativeAdapter(), ad("errorCode", 4)).bidFail(win, true);
-        ZhangyuNativeAdapter adapter = load(new ZhangyuNativeAdapter(), ad("price", 30));
+        bridge.load(new ZhangyuNativeAdapter(), ad("errorCode", 4)).bidFail(win, true);
+        ZhangyuNativeAdapter adapter = bridge.load(new ZhangyuNativeAdapter(), ad("price", 30));
         adapter.bidFail(win, false);
-        load(new ZhangyuNativeAdapter(), ad("price", 30, "expired", true)).bidFail(new WinAdData(null, 70, true), false);
+        bridge.load(new ZhangyuNativeAdapter(), ad("price", 30, "expired", true)).bidFail(new WinAdData(null, 70, true), false);
         assertEquals(Arrays.asList("loss winPrice=70 reason=1006 winner=QM", "loss winPrice=70 reason=1002 winner=QM",
                 "loss winPrice=70 reason=1005 winner=OTHER"), notices());
 
