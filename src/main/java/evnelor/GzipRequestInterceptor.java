@@ -31,9 +31,10 @@ public final class GzipRequestInterceptor implements Interceptor {
         }
 
         try {
-            // Only the body is swapped for a tanxc_do_2 wrapper and the method is kept.
-            // originalRequest itself is not modified, so it can still be sent below.
+            // The body is swapped for a tanxc_do_2 wrapper, declared as gzip, and the method is
+            // kept. originalRequest itself is not modified, so it can still be sent below.
             Request compressedRequest = originalRequest.newBuilder()
+                    .header("Content-Encoding", "gzip")
                     .method(originalRequest.method(), new tanxc_do_2(originalRequest.body()))
                     .build();
 

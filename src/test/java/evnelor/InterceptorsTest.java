@@ -74,7 +74,9 @@ public class InterceptorsTest {
         client.newCall(new Request.Builder().url(server.url("/get")).build()).execute().close();
         client.newCall(new Request.Builder().url(server.url("/enc")).header("Content-Encoding", "br")
                 .post(RequestBody.create("as is", text)).build()).execute().close();
-        assertEquals("hello tanx", body(server.takeRequest(), true));
+        RecordedRequest gzipped = server.takeRequest();
+        assertEquals("gzip", gzipped.getHeader("Content-Encoding"));
+        assertEquals("hello tanx", body(gzipped, true));
         assertEquals("GET", server.takeRequest().getMethod());
         assertEquals("as is", body(server.takeRequest(), false));
     }

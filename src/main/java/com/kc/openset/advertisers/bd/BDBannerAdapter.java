@@ -387,8 +387,7 @@ public class BDBannerAdapter extends BaseBannerBridge implements View.OnClickLis
                     } else if (downloadStatus == 103) {
                         weakReferenceBtnActSub.get().setText(DOWNLOAD_INSTALLED_TEXT);
                     } else if (downloadStatus == 104) {
-                        // A failed download shows the normal download text again.
-                        weakReferenceBtnActSub.get().setText(DOWNLOAD_NORMAL_TEXT);
+                        weakReferenceBtnActSub.get().setText(DOWNLOAD_FAIL_TEXT);
                     }
                 } else {
                     weakReferenceBtnActSub.get().setText(DOWNLOAD_NORMAL_TEXT);

@@ -58,12 +58,12 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
             public void onAdLoaded(NativeUnifiedAdResponse nativeUnifiedAdResponse) {
 
                 List<String> imgList = nativeUnifiedAdResponse.getImgList();
-                // A response with no single image URL but a non-empty image list is the
+                // A response with no single image URL but more than one list image is the
                 // multi-image material, which this adapter does not render; it is reported as a
                 // load failure with code 70025 instead of being cached.
                 if (TextUtils.isEmpty(nativeUnifiedAdResponse.getImageUrl())
                         && imgList != null
-                        && imgList.size() != 0) {
+                        && imgList.size() > 1) {
                     doAdLoadFailed(String.valueOf(70025),
                             "倍孜自渲染广告加载成功，但是返回的广告素材类型不是当前适配支持的广告类型，目前支持的广告类型有 单图，视频，当前返回的广告素材类型是多图");
                     return;

@@ -87,8 +87,8 @@ public class VisibleFrameLayout extends FrameLayout {
         super.onDetachedFromWindow();
         log("onDetachedFromWindow");
         getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
-        // Detaching always reports not visible. The stored state is not reset, so if the view is
-        // reattached while still visible, no new visible event fires until the state changes.
+        // Detaching always reports not visible and resets the stored state.
+        mCurrentVisible = false;
         if (onViewVisibilityChangedListener != null) {
             onViewVisibilityChangedListener.onWindowVisibilityChanged(false);
         }

@@ -89,6 +89,12 @@ public class BDAdsTest {
     }
 
     @Test
+    public void bannerOffersARetryForAnAppWhoseDownloadFailed() {
+        banner(ad("imageUrl", "http://127.0.0.1:1/i.png", "adActionType", 2, "downloadStatus", 104)).toShowAd(activity);
+        assertEquals("重新下载", ((Button) bridge.shownView.findViewById(R.id.btn_bd_banner_act_sub)).getText().toString());
+    }
+
+    @Test
     public void bannerShowsVideoInAnXNativeViewAndRefusesMultiPictureAds() {
         banner(ad("videoUrl", "v.mp4", "ecpmLevel", "10")).toShowAd(activity);
         FrameLayout video = bridge.shownView.findViewById(R.id.fl_bd_banner_video);

@@ -73,19 +73,19 @@ public class BZAdsTest {
     }
 
     @Test
-    public void nativeViewShowsTheFirstListImageAndTheActDrawable() {
+    public void nativeViewShowsTheFirstListImageAndTheActDrawable() throws Exception {
+        loadNative(ad("imgList", Arrays.asList("a", "b"), "imageUrl", ""));
+        assertEquals("loadFailed:70025", bridge.events.get(0));
+
         BZNativeViewAdapter adapter = loadNative(ad("title", "T", "description", "D", "ecpm", 80,
                 "imgList", Arrays.asList(server.url("/first").toString()), "imageUrl", "",
                 "actionText", server.url("/act").toString()));
-        assertEquals("loadFailed:70025", bridge.events.get(0));
-
-        adapter = loadNative(ad("title", "T", "description", "D", "ecpm", 80,
-                "imageUrl", server.url("/single").toString(), "actionText", server.url("/act").toString()));
         adapter.bidSuccess(new LossAdData("kuaishou", 60, true));
         ViewHolderManager.ViewHolder holder = show(adapter);
         ImageView image = (ImageView) holder.getMediaView().getChildAt(0);
         Waits.untilMain(() -> image.getDrawable() != null && holder.getAct().getBackground() != null
                 && holder.getAct().getText().length() == 0);
+        assertTrue(Arrays.asList(server.takeRequest().getPath(), server.takeRequest().getPath()).contains("/first"));
         assertEquals("T", ((TextView) holder.getContainerView().findViewById(R.id.oset_native_title)).getText().toString());
         holder.getContainerView().findViewById(R.id.oset_native_title).performClick();
         ((ViewGroup) holder.getContainerView().getParent()).performClick();

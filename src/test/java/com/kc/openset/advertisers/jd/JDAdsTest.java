@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -195,6 +196,15 @@ public class JDAdsTest {
         assertTrue(frame.isVisible());
         frame.layout(-60, 60, 40, 160);
         assertFalse(frame.isVisible());
+
+        List<Boolean> seen = new ArrayList<>();
+        frame.setOnViewVisibilityChangedListener(seen::add);
+        activity.setContentView(parent);
+        idle(100);
+        activity.setContentView(new View(activity));
+        activity.setContentView(parent);
+        idle(100);
+        assertEquals(Arrays.asList(true, false, true), seen);
     }
 
     @Test

@@ -299,10 +299,10 @@ public class VideoContentLoad {
     }
 
     /**
-     * Clears references only. Delayed checkInitAndLoad posts are not removed, and one that runs
-     * afterwards will hit a null adItem when it logs.
+     * Clears references and removes the delayed checkInitAndLoad posts.
      */
     public void release() {
+        mainHandler.removeCallbacksAndMessages(null);
         statusListener = null;
         adItem = null;
         videoContentBridge = null;
@@ -348,9 +348,7 @@ public class VideoContentLoad {
                 LogUtils.writeD(getTag(), "初始化状态判断->初始化还未结束，延迟加载" + adItem.toString());
                 mainHandler.postDelayed(this::checkInitAndLoad, 100L);
             }
-            // A NOT_START status triggers start and then polls again. START_FAIL below calls start
-            // but schedules no further check, so loading only resumes if checkInitAndLoad is
-            // called again.
+            // NOT_START and START_FAIL trigger start and then poll again.
             case NOT_START -> {
                 initConfigBean.getInitializer().start(initConfigBean.getContext(), initConfigBean.getAppId());
                 mainHandler.postDelayed(this::checkInitAndLoad, 100L);
@@ -358,6 +356,7 @@ public class VideoContentLoad {
             case START_FAIL -> {
                 LogUtils.writeD(getTag(), "初始化状态判断->start结束,start失败了，继续去调用start方法");
                 initConfigBean.getInitializer().start(initConfigBean.getContext(), initConfigBean.getAppId());
+                mainHandler.postDelayed(this::checkInitAndLoad, 100L);
             }
             case INIT_SUCCESS -> {
                 LogUtils.writeD(getTag(), "初始化状态判断->初始化结束，初始化成功，开始加载视频内容");
