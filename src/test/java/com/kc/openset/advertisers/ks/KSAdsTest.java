@@ -38,7 +38,7 @@ public class KSAdsTest {
         ServedAds.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkConfig.init(activity, "appKey", "user1");
-        InitConfigStore.register(activity, "ksApp", new KSInitAdapter()).getInitializer().start(activity, "ksApp");
+        InitConfigStore.register(activity, "ksApp", new KSInitAdapter());
         bridge = new RecordingBridge(activity, POS_ID);
     }
 
@@ -60,6 +60,8 @@ public class KSAdsTest {
 
     @Test
     public void nativeLoadFailsWhenFilteredOrEmpty() {
+        // the device has been up for longer than the cache time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         bridge.adItem.setFloorPrice(500);
         KSNativeAdapter filtered = loadNative(300);
         assertEquals("loadFailed:70063", bridge.events.get(0));

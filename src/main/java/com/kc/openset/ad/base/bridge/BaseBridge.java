@@ -67,12 +67,17 @@ public abstract class BaseBridge {
     }
 
     /**
-     * Loads the ad; a network that must be initialised first fails with 70015 until its init
-     * succeeded.
+     * Loads the ad; a network that must be initialised first is started if it waits for its
+     * start, and fails with 70015 until its init succeeded. The cache time counts from here.
      */
     public void loadAd() {
+        startCacheTime = SystemClock.elapsedRealtime();
         if (isInitBeforeLoad()) {
             InitConfigBean initConfigBean = InitConfigStore.getInitConfig(getAdvertisers());
+            if (initConfigBean != null && (initConfigBean.getInitStatus() == InitStatus.NOT_START
+                    || initConfigBean.getInitStatus() == InitStatus.START_FAIL)) {
+                initConfigBean.getInitializer().start(initConfigBean.getContext(), initConfigBean.getAppId());
+            }
             if (initConfigBean == null || initConfigBean.getInitStatus() != InitStatus.INIT_SUCCESS) {
                 doAdLoadFailed(String.valueOf(70015), getAdvertisers() + "这个上游没有初始化成功，initConfig=" + (initConfigBean == null ? null : initConfigBean.getInitStatus()));
                 return;
