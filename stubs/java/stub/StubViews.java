@@ -1,6 +1,8 @@
 package stub;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,18 +14,20 @@ public final class StubViews {
     }
 
     /**
-     * Runs the action once the view is attached to a window (at once when it already is).
+     * Posts the action to the main thread once the view is attached to a window (at once when it
+     * already is), so it runs after the attach, never inside the caller's addView.
      */
     public static void whenAttached(View view, Runnable action) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         if (view.isAttachedToWindow()) {
-            action.run();
+            mainHandler.post(action);
             return;
         }
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                action.run();
+                mainHandler.post(action);
             }
 
             @Override

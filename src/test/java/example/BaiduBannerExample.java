@@ -1,6 +1,9 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -69,5 +72,7 @@ public class BaiduBannerExample {
         banner.loadAd();
         banner.bidSuccess(new LossAdData("kuaishou", 200, true));
         banner.toShowAd(activity);
+        // the main thread runs on: the exposure comes once the banner is on screen
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

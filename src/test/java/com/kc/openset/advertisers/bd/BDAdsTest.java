@@ -74,6 +74,7 @@ public class BDAdsTest {
         adapter.toShowAd(activity);
         View view = bridge.shownView;
         activity.setContentView(view);
+        shadowIdle();
         assertEquals("Title", ((TextView) view.findViewById(R.id.tv_bd_banner_title)).getText().toString());
         assertEquals("Desc", ((TextView) view.findViewById(R.id.tv_bd_banner_content)).getText().toString());
         assertEquals("Open", ((Button) view.findViewById(R.id.btn_bd_banner_act_sub)).getText().toString());

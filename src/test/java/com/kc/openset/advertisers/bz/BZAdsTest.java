@@ -69,6 +69,7 @@ public class BZAdsTest {
         ViewHolderManager.ViewHolder holder = new ViewHolderManager.ViewHolder(layout);
         adapter.toShowAd(activity, holder);
         activity.setContentView(bridge.shownView);
+        shadowOf(Looper.getMainLooper()).idle();
         return holder;
     }
 

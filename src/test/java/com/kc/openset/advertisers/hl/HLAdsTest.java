@@ -61,6 +61,7 @@ public class HLAdsTest {
         FrameLayout container = (FrameLayout) bridge.shownView;
         assertTrue(container.getPaddingLeft() > 0);
         activity.setContentView(container);
+        shadowOf(Looper.getMainLooper()).idle();
         LinearLayout sdkView = (LinearLayout) container.getChildAt(0);
         assertEquals("Template", ((TextView) sdkView.getChildAt(0)).getText().toString());
         sdkView.performClick();
@@ -77,6 +78,7 @@ public class HLAdsTest {
                 LayoutInflater.from(activity).inflate(R.layout.oset_native_view_holder, null));
         adapter.toShowAd(activity, holder);
         activity.setContentView(bridge.shownView);
+        shadowOf(Looper.getMainLooper()).idle();
         return holder;
     }
 

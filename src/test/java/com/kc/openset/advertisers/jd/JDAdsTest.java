@@ -144,6 +144,7 @@ public class JDAdsTest {
         activity.setContentView(parent);
         adapter.toShowAd(activity, holder);
         parent.addView(bridge.shownView);
+        shadowOf(Looper.getMainLooper()).idle();
         return holder;
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -48,11 +49,19 @@ public class KSAdsTest {
 
     @Test
     public void nativeAdLoadsBidsShowsAndReportsItsEvents() {
+        // like the README's caller, this one attaches the view as soon as it is shown
+        bridge = new RecordingBridge(activity, POS_ID) {
+            @Override
+            public void doAdShow(View view) {
+                super.doAdShow(view);
+                activity.setContentView(view);
+            }
+        };
         KSNativeAdapter adapter = loadNative(300);
         adapter.bidSuccess(null);
         adapter.toShowAd(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         LinearLayout view = (LinearLayout) bridge.shownView;
-        activity.setContentView(view);
         view.performClick();
         view.getChildAt(2).performClick();
         assertEquals(Arrays.asList("loadSuccess", "bidSuccess:{ecpm=300, secondPrice=299}", "show", "imp", "click", "close"), bridge.events);
@@ -90,6 +99,7 @@ public class KSAdsTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         adapter.toShowAd(activity, container);
+        shadowOf(Looper.getMainLooper()).idle();
         LinearLayout view = (LinearLayout) container.getChildAt(0);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
         view.performClick();

@@ -4,15 +4,17 @@ import static com.kc.openset.testutil.Ads.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kc.openset.R;
-import com.kc.openset.testutil.Waits;
 import com.kc.openset.testutil.ImageServer;
+import com.kc.openset.testutil.Waits;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsNativeAd;
@@ -131,6 +133,7 @@ public class KSMixAdViewUtilTest {
         android.view.ViewGroup videoContainer = view.findViewById(R.id.oset_ks_video_container);
         assertEquals(2, videoContainer.getChildCount());
         activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("show", "showFail:70031"), events);
     }
 }

@@ -3,8 +3,10 @@ package com.kc.openset.advertisers.tanx;
 import static com.kc.openset.testutil.Ads.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -56,18 +58,19 @@ public class TanxAdsTest {
         adapter.bidSuccess(new LossAdData("baidu", 100, true));
         adapter.bidFail(new WinAdData("baidu", 200, true), false);
         adapter.toShowAd(activity);
+        // the image cannot be fetched, which is a show failure
+        Waits.untilMain(() -> bridge.events.contains("showFail:70031"));
         TanxAdView adView = (TanxAdView) bridge.shownView;
         activity.setContentView(adView);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("T", text(adView, R.id.tv_tanx_banner_title));
         assertEquals("D", text(adView, R.id.tv_tanx_banner_content));
         assertEquals("Buy", text(adView, R.id.btn_tanx_banner_act));
         assertEquals(View.GONE, adView.findViewById(R.id.fl_tanx_banner_video).getVisibility());
         adView.findViewById(R.id.btn_tanx_banner_act).performClick();
         adView.findViewById(R.id.iv_tanx_banner_close).performClick();
-        // the image cannot be fetched, which is a show failure
-        Waits.untilMain(() -> bridge.events.contains("showFail:70031"));
         assertEquals(Arrays.asList("loadSuccess", "bidSuccess:{bidResult=true, winPrice=150, adPrice=150}",
-                "bidFail:{bidResult=false, winPrice=200, adPrice=150}", "show", "imp", "click", "close", "showFail:70031"), bridge.events);
+                "bidFail:{bidResult=false, winPrice=200, adPrice=150}", "show", "showFail:70031", "imp", "click", "close"), bridge.events);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -63,6 +64,7 @@ public class ZhangyuAdsTest {
         adapter.toShowAd(activity);
         View banner = bridge.shownView;
         activity.setContentView(banner);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Zy", ((TextView) banner.findViewById(R.id.tv_zy_banner_title)).getText().toString());
         assertEquals("desc", ((TextView) banner.findViewById(R.id.tv_zy_banner_content)).getText().toString());
         assertEquals("Go", ((Button) banner.findViewById(R.id.btn_zy_banner_act)).getText().toString());
@@ -85,6 +87,7 @@ public class ZhangyuAdsTest {
         FrameLayout container = (FrameLayout) bridge.shownView;
         assertTrue(container.getPaddingTop() > 0);
         activity.setContentView(container);
+        shadowOf(Looper.getMainLooper()).idle();
         LinearLayout sdkView = (LinearLayout) container.getChildAt(0);
         sdkView.performClick();
         sdkView.getChildAt(1).performClick();
