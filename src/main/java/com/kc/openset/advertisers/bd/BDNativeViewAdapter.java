@@ -385,8 +385,8 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
                 ImageView picImage = mViewHolder.getAdImgView(activity);
                 if (picImage != null) {
                     ImgLoadUtilsBridge.loadImage(activity, imgUrl, picImage);
+                    mediaView.addView(picImage);
                 }
-                mediaView.addView(picImage);
             }
         }
 

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -253,25 +254,29 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
 
 
         final Button act = mViewHolder.getAct();
-        // The action text is passed to the drawable loader rather than set as button text. On
-        // success the text is cleared and the drawable becomes the background; on failure the
-        // button is hidden.
-        ImgLoadUtilsBridge.getDrawable(activity, action_text, new LoadDrawableListener() {
-            @Override
-            public void onSuccess(Drawable drawable) {
-                if (act != null) {
-                    act.setText("");
-                    act.setBackground(drawable);
+        // An action text that is a web address is passed to the drawable loader: on success the
+        // text is cleared and the drawable becomes the background; on failure the button is
+        // hidden, as it is for an empty one. Any other action text is the button's label.
+        if (!TextUtils.isEmpty(action_text) && !URLUtil.isNetworkUrl(action_text)) {
+            mViewHolder.setAct(action_text);
+        } else {
+            ImgLoadUtilsBridge.getDrawable(activity, action_text, new LoadDrawableListener() {
+                @Override
+                public void onSuccess(Drawable drawable) {
+                    if (act != null) {
+                        act.setText("");
+                        act.setBackground(drawable);
+                    }
                 }
-            }
 
-            @Override
-            public void onFail() {
-                if (act != null) {
-                    act.setVisibility(View.GONE);
+                @Override
+                public void onFail() {
+                    if (act != null) {
+                        act.setVisibility(View.GONE);
+                    }
                 }
-            }
-        });
+            });
+        }
 
 
         ViewGroup mImgFl = mViewHolder.getMediaView();

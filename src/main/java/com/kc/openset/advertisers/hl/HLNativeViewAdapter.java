@@ -172,8 +172,10 @@ public class HLNativeViewAdapter extends BaseNativeViewBridge implements View.On
                 // would throw.
                 String url = imageUrls.get(0);
                 ImageView adImg = viewHolder.getAdImgView(act);
-                mediaView.addView(adImg);
-                ImgLoadUtilsBridge.loadImage(getContext(), url, adImg);
+                if (adImg != null) {
+                    mediaView.addView(adImg);
+                    ImgLoadUtilsBridge.loadImage(getContext(), url, adImg);
+                }
             }
         }
         viewHolder.setClickListener(viewHolder.getCloseView(), this);

@@ -336,9 +336,10 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
                 }
             }
         });
-        // Back can close the dialog, but a touch outside it cannot. The close button is the only
-        // view registered as closeable with the SDK.
+        // Back can close the dialog, and is reported as a close, but a touch outside it cannot.
+        // The close button is the only view registered as closeable with the SDK.
         adDialog.setCancelable(true);
+        adDialog.setOnCancelListener(dialog -> doAdClose());
         adDialog.setContentView(adView);
         adDialog.show();
         adDialog.setCanceledOnTouchOutside(false);

@@ -427,14 +427,16 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
             } else {
                 ImageView image = mViewHolder.getAdImgView(activity);
                 // 加载网络图片
-                if (resourceList != null && !resourceList.isEmpty()) {
+                if (image != null && resourceList != null && !resourceList.isEmpty()) {
                     // 主要图片
                     imgUrl = resourceList.get(0);
                     ImgLoadUtilsBridge.loadImage(activity, imgUrl, image);
                     // 可交互视图
                     clickableViews.add(image);
                 }
-                mediaView.addView(image);
+                if (image != null) {
+                    mediaView.addView(image);
+                }
             }
             // 添加媒体交互控件，以动画样式提示交互区域
             addInteraction(mediaView, activity);

@@ -157,7 +157,8 @@ public class KSMixAdViewUtil {
      */
     public static View getSingleImageItemView(Activity activity, KsNativeAd ksAd, KSMixNativeAdInteractionListener adInteractionListener) {
         View adItemView = LayoutInflater.from(activity).inflate(R.layout.oset_ks_native_item_single_image, null, false);
-        mViewHolder = new WeakReference<>(new AdSingleImageViewHolder(adItemView));
+        AdSingleImageViewHolder adViewHolder = new AdSingleImageViewHolder(adItemView);
+        mViewHolder = new WeakReference<>(adViewHolder);
         if (ksAd.enableRotate()) {
             final View rotateView = ksAd.getRotateView(activity);
             if (rotateView != null) {
@@ -165,17 +166,14 @@ public class KSMixAdViewUtil {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 rotateViewlayoutParams.gravity = Gravity.CENTER;
-                // mViewHolder.get() is still reachable at this point because the holder is also
-                // referenced through this call chain, but nothing here keeps it alive after the
-                // method returns.
-                mViewHolder.get().mAdVideoContainer.addView(rotateView, rotateViewlayoutParams);
+                adViewHolder.mAdVideoContainer.addView(rotateView, rotateViewlayoutParams);
             }
         }
-        bindCommonData(activity, (ViewGroup) adItemView, mViewHolder.get(), ksAd, adInteractionListener);
+        bindCommonData(activity, (ViewGroup) adItemView, adViewHolder, ksAd, adInteractionListener);
         if (ksAd.getImageList() != null && !ksAd.getImageList().isEmpty()) {
             KsImage image = ksAd.getImageList().get(0);
             if (image != null && image.isValid()) {
-                loadImage(activity, image.getImageUrl(), mViewHolder.get().mAdImage);
+                loadImage(activity, image.getImageUrl(), adViewHolder.mAdImage);
             }
         }
         return adItemView;
@@ -271,50 +269,60 @@ public class KSMixAdViewUtil {
 
     /**
      * Keeps the action button text in step with the download state. When the material type is 8,
-     * every state shows the ad's action description instead of the fixed download texts.
+     * every state shows the ad's action description instead of the fixed download texts. After
+     * destroy() the updates are dropped.
      */
     private static void bindDownloadListener(AdBaseViewHolder adBaseViewHolder, KsNativeAd ksAd) {
         ksAd.setDownloadListener(new KsApkDownloadListener() {
             @Override
             public void onIdle() {
-                adBaseViewHolder.mAdConvertBtn.setText(ksAd.getActionDescription());
+                setConvertText(adBaseViewHolder, ksAd.getActionDescription());
             }
 
             @Override
             public void onDownloadStarted() {
-                adBaseViewHolder.mAdConvertBtn.setText(ksAd.getMaterialType() == 8 ? ksAd.getActionDescription() : "开始下载");
+                setConvertText(adBaseViewHolder, ksAd.getMaterialType() == 8 ? ksAd.getActionDescription() : "开始下载");
             }
 
             @Override
             public void onProgressUpdate(int progress) {
                 if (ksAd.getMaterialType() == 8) {
-                    adBaseViewHolder.mAdConvertBtn.setText(ksAd.getActionDescription());
+                    setConvertText(adBaseViewHolder, ksAd.getActionDescription());
                 } else {
                     // Progress is shown as a fraction of 100; for example, 42 shows as "42/100".
-                    adBaseViewHolder.mAdConvertBtn.setText(String.format("%s/100", progress));
+                    setConvertText(adBaseViewHolder, String.format("%s/100", progress));
                 }
             }
 
             @Override
             public void onDownloadFinished() {
-                adBaseViewHolder.mAdConvertBtn.setText(ksAd.getMaterialType() == 8 ? ksAd.getActionDescription() : "立即安装");
+                setConvertText(adBaseViewHolder, ksAd.getMaterialType() == 8 ? ksAd.getActionDescription() : "立即安装");
             }
 
             @Override
             public void onInstalled() {
-                adBaseViewHolder.mAdConvertBtn.setText(ksAd.getMaterialType() == 8 ? ksAd.getActionDescription() : "立即打开");
+                setConvertText(adBaseViewHolder, ksAd.getMaterialType() == 8 ? ksAd.getActionDescription() : "立即打开");
             }
 
             @Override
             public void onDownloadFailed() {
-                adBaseViewHolder.mAdConvertBtn.setText(ksAd.getActionDescription());
+                setConvertText(adBaseViewHolder, ksAd.getActionDescription());
             }
 
             @Override
             public void onPaused(int progress) {
-                adBaseViewHolder.mAdConvertBtn.setText(ksAd.getMaterialType() == 8 ? ksAd.getActionDescription() : "恢复下载");
+                setConvertText(adBaseViewHolder, ksAd.getMaterialType() == 8 ? ksAd.getActionDescription() : "恢复下载");
             }
         });
+    }
+
+    /**
+     * Sets the action button text, unless destroy() has already let go of the holder's views.
+     */
+    private static void setConvertText(AdBaseViewHolder holder, String text) {
+        if (holder.mAdConvertBtn != null) {
+            holder.mAdConvertBtn.setText(text);
+        }
     }
 
     private static void loadImage(Context context, String url, ImageView imageView) {

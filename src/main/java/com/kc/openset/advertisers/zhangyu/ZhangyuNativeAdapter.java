@@ -108,19 +108,20 @@ public class ZhangyuNativeAdapter extends BaseNativeBridge {
 
     @Override
     public void toShowAd(Activity activity) {
-        // Only a weak reference is held, so after the view leaves the hierarchy the event
-        // callbacks below may get null instead of the container.
-        mViewGroup = new WeakReference<>(new FrameLayout(activity));
+        // Only a weak reference is kept in the field, so after the view leaves the hierarchy the
+        // event callbacks below may get null instead of the container.
+        FrameLayout viewGroup = new FrameLayout(activity);
+        mViewGroup = new WeakReference<>(viewGroup);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         int padding15 = ScreenUtilBridge.dip2px(activity, 15);
-        mViewGroup.get().setPadding(padding15, padding15, padding15, padding15);
+        viewGroup.setPadding(padding15, padding15, padding15, padding15);
 
-        mViewGroup.get().setLayoutParams(layoutParams);
+        viewGroup.setLayoutParams(layoutParams);
         //渲染广告
-        nativeAdResponse.bindView(mViewGroup.get(), createEventListener());
+        nativeAdResponse.bindView(viewGroup, createEventListener());
         //执行展示流程
-        viewLoadToShow(mViewGroup.get());
+        viewLoadToShow(viewGroup);
     }
 
 

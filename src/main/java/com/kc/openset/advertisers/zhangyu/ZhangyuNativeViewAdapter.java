@@ -258,10 +258,8 @@ public class ZhangyuNativeViewAdapter extends BaseNativeViewBridge implements Vi
                     ImageView imageView = viewHolder.getAdImgView(activity);
                     if (imageView != null) {
                         ImgLoadUtilsBridge.loadImage(activity, firstImageUrl, imageView);
+                        mediaLayout.addView(imageView);
                     }
-                    // Adds the view even when getAdImgView returned null, which the image-load
-                    // guard above allows.
-                    mediaLayout.addView(imageView);
                 }
             }
         }

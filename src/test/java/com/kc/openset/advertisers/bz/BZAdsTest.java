@@ -103,6 +103,14 @@ public class BZAdsTest {
     }
 
     @Test
+    public void plainActionTextIsTheButtonLabel() {
+        ViewHolderManager.ViewHolder holder = show(loadNative(ad("imageUrl", "x", "actionText", "立即下载")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("立即下载", holder.getAct().getText().toString());
+        assertEquals(View.VISIBLE, holder.getAct().getVisibility());
+    }
+
+    @Test
     public void failureAfterTheLoadIsAShowFailure() {
         show(loadNative(ad("title", "T", "videoUrl", "v.mp4", "showError", 77)));
         loadNative(ad("errorCode", 5));

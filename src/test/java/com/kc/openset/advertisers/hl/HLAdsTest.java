@@ -23,6 +23,7 @@ import com.kc.openset.ad.base.ViewHolderManager;
 import com.kc.openset.ad.base.bridge.WinAdData;
 import com.kc.openset.config.InitConfigStore;
 import com.kc.openset.config.SdkConfig;
+import com.kc.openset.testutil.NoImageViewHolder;
 import com.kc.openset.testutil.RecordingBridge;
 
 import org.junit.Before;
@@ -126,6 +127,14 @@ public class HLAdsTest {
         assertTrue(holder.getMediaView().getChildAt(0) instanceof ImageView);
         assertEquals("查看详情", holder.getAct().getText().toString());
         assertEquals(View.GONE, holder.getContainerView().findViewById(R.id.oset_native_app_info).getVisibility());
+    }
+
+    @Test
+    public void imageAdShowsInAHolderThatGivesNoImageView() {
+        ViewHolderManager.ViewHolder holder = new NoImageViewHolder(activity);
+        loadView(ad("imageUrls", Collections.singletonList("http://127.0.0.1:1/a.png"))).toShowAd(activity, holder);
+        assertEquals(0, holder.getMediaView().getChildCount());
+        assertEquals(Arrays.asList("loadSuccess", "show"), bridge.events);
     }
 
     @Test

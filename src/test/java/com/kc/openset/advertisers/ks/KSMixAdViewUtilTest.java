@@ -112,6 +112,10 @@ public class KSMixAdViewUtilTest {
         view.findViewById(R.id.oset_ks_app_download_btn).performClick();
         assertEquals("立即安装", text(view, R.id.oset_ks_app_download_btn));
         assertEquals(Arrays.asList("show", "click"), events);
+
+        KSMixAdViewUtil.destroy();
+        view.findViewById(R.id.oset_ks_app_download_btn).performClick();
+        assertEquals("立即安装", text(view, R.id.oset_ks_app_download_btn));
     }
 
     @Test

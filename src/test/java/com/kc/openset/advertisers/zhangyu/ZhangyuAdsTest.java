@@ -21,6 +21,7 @@ import com.kc.openset.ad.base.bridge.LossAdData;
 import com.kc.openset.ad.base.bridge.WinAdData;
 import com.kc.openset.config.InitConfigStore;
 import com.kc.openset.config.SdkConfig;
+import com.kc.openset.testutil.NoImageViewHolder;
 import com.kc.openset.testutil.RecordingBridge;
 
 import org.junit.Before;
@@ -118,6 +119,14 @@ public class ZhangyuAdsTest {
             assertEquals(urls[i], intent.getStringExtra("url"));
             assertEquals("Zapp", intent.getStringExtra("appName"));
         }
+    }
+
+    @Test
+    public void nativeImageAdShowsInAHolderThatGivesNoImageView() {
+        ViewHolderManager.ViewHolder holder = new NoImageViewHolder(activity);
+        bridge.load(new ZhangyuNativeViewAdapter(), ad("price", 30, "imageUrl", "http://127.0.0.1:1/i.png")).toShowAd(activity, holder);
+        assertEquals(0, holder.getMediaView().getChildCount());
+        assertEquals(Arrays.asList("loadSuccess", "show"), bridge.events);
     }
 
     @Test
