@@ -426,15 +426,15 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
                 clickableViews.add(mediaView);
             } else {
                 ImageView image = mViewHolder.getAdImgView(activity);
-                // 加载网络图片
-                if (image != null && resourceList != null && !resourceList.isEmpty()) {
-                    // 主要图片
-                    imgUrl = resourceList.get(0);
-                    ImgLoadUtilsBridge.loadImage(activity, imgUrl, image);
-                    // 可交互视图
-                    clickableViews.add(image);
-                }
                 if (image != null) {
+                    // 加载网络图片
+                    if (resourceList != null && !resourceList.isEmpty()) {
+                        // 主要图片
+                        imgUrl = resourceList.get(0);
+                        ImgLoadUtilsBridge.loadImage(activity, imgUrl, image);
+                        // 可交互视图
+                        clickableViews.add(image);
+                    }
                     mediaView.addView(image);
                 }
             }
