@@ -18,65 +18,65 @@ import com.alimm.tanx.core.utils.LogUtils;
 /**
  * 开屏广告模板
  */
-public class SplashTemplate extends tanxc_int_2 {
+public class SplashTemplate extends BaseTemplate {
 
     public ITanxSplashInteractionListener interactionListener;
 
-    public SplashTemplate(tanxc_try.tanxc_do_2 data, Context context, ViewGroup containerLayout, ITanxAd callback) {
+    public SplashTemplate(SplashAdData data, Context context, ViewGroup containerLayout, ITanxAd callback) {
         super(data, context, containerLayout, callback);
     }
     @Override
-    public void tanxc_for() {
+    public void initView() {
 
-        // Each container is looked up only while its field is null. If tanxc_if is null the field
-        // stays null.
-        if (tanxc_else == null) {
-            tanxc_else = (tanxc_if != null) ? tanxc_if.findViewById(R.id.splash_ad_click_message_container) : null;
+        // Each container is looked up only while its field is null. If templateView is null the
+        // field stays null.
+        if (clickMessageContainer == null) {
+            clickMessageContainer = (templateView != null) ? templateView.findViewById(R.id.splash_ad_click_message_container) : null;
         }
 
-        if (talvanex == null) {
-            talvanex = (tanxc_if != null) ? tanxc_if.findViewById(R.id.splash_ad_count_and_skip_container) : null;
+        if (countAndSkipContainer == null) {
+            countAndSkipContainer = (templateView != null) ? templateView.findViewById(R.id.splash_ad_count_and_skip_container) : null;
         }
 
         LogUtils.d("BaseTemplate",
-                "initView mTemplateViewStub.getVisibility" + tanxc_new.getVisibility());
+                "initView mTemplateViewStub.getVisibility" + templateViewStub.getVisibility());
 
         // 扩展控件
-        View splashAdClickMessageViewGroup = tanxc_if.findViewById(R.id.splash_ad_click_message_container_ex);
+        View splashAdClickMessageViewGroup = templateView.findViewById(R.id.splash_ad_click_message_container_ex);
 
-        tanxc_if.findViewById(R.id.splash_ad_count_and_skip_container_ex);
+        templateView.findViewById(R.id.splash_ad_count_and_skip_container_ex);
 
-        // The click-message views are set up only when tanxc_for is present. tanxc_else and
-        // splashAdClickMessageViewGroup are used here without null checks, so the layout must
+        // The click-message views are set up only when bidInfo is present. clickMessageContainer
+        // and splashAdClickMessageViewGroup are used here without null checks, so the layout must
         // provide both ids.
-        if (tanxc_for != null) {
+        if (bidInfo != null) {
 
-            TextView splashClickMessageTextView = tanxc_else.findViewById(R.id.splash_ad_txt_title);
+            TextView splashClickMessageTextView = clickMessageContainer.findViewById(R.id.splash_ad_txt_title);
             // Falls back to the fixed default text when the template config is missing or its
             // action text is null or empty.
-            String actionText = (tanxc_for.getTemplateConf() != null && !TextUtils.isEmpty(tanxc_for.getTemplateConf().getActionText())) ? tanxc_for.getTemplateConf().getActionText() : "点击跳转详情页或第三方应用";
+            String actionText = (bidInfo.getTemplateConf() != null && !TextUtils.isEmpty(bidInfo.getTemplateConf().getActionText())) ? bidInfo.getTemplateConf().getActionText() : "点击跳转详情页或第三方应用";
 
             splashClickMessageTextView.setText(actionText);
             splashAdClickMessageViewGroup.setVisibility(View.VISIBLE);
-            // Each call to this method adds another global layout listener built by tanxc_new_2.
-            tanxc_else.getViewTreeObserver().addOnGlobalLayoutListener(new tanxc_new_2(this));
+            // Each call to this method adds another global layout listener built by ClickMessageLayoutListener.
+            clickMessageContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ClickMessageLayoutListener(this));
         }
 
         // 将占位控件加载图片
-        ImageView iconImageView = (tanxc_if != null) ? tanxc_if.findViewById(R.id.iv_ad_logo) : null;
+        ImageView iconImageView = (templateView != null) ? templateView.findViewById(R.id.iv_ad_logo) : null;
         if (iconImageView != null) {
             // The logo loads only when a logo URL exists and an image loader is registered.
             // Otherwise the ImageView is left as laid out.
-            if (tanxc_for != null && !TextUtils.isEmpty(tanxc_for.getAdvLogo()) && ImageManager.getLoader() != null) {
-                ImageConfig imageConfig = ImageManager.with(tanxc_do).url(tanxc_for.getAdvLogo()).scaleMode(ScaleMode.CENTER_CROP).build();
-                ImageManager.getLoader().load(imageConfig, new tanxc_try_2(iconImageView, imageConfig));
+            if (bidInfo != null && !TextUtils.isEmpty(bidInfo.getAdvLogo()) && ImageManager.getLoader() != null) {
+                ImageConfig imageConfig = ImageManager.with(context).url(bidInfo.getAdvLogo()).scaleMode(ScaleMode.CENTER_CROP).build();
+                ImageManager.getLoader().load(imageConfig, new LogoBitmapCallback(iconImageView, imageConfig));
             }
         }
 
     }
 
     @Override
-    public int tanxc_if() {
+    public int getTemplateStubId() {
         // Layout stub id that this template inflates.
         return R.id.xadsdk_splash_ad_stub_default;
     }

@@ -31,11 +31,11 @@ public final class GzipRequestInterceptor implements Interceptor {
         }
 
         try {
-            // The body is swapped for a tanxc_do_2 wrapper, declared as gzip, and the method is
+            // The body is swapped for a GzipRequestBody wrapper, declared as gzip, and the method is
             // kept. originalRequest itself is not modified, so it can still be sent below.
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(originalRequest.method(), new tanxc_do_2(originalRequest.body()))
+                    .method(originalRequest.method(), new GzipRequestBody(originalRequest.body()))
                     .build();
 
             return chain.proceed(compressedRequest);

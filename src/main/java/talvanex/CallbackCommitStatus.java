@@ -20,7 +20,7 @@ public final class CallbackCommitStatus implements ITanxCommitStatus {
      * Held weakly so that this status object does not keep the callback alive. If the callback is
      * collected, results are still reported below but no one is notified.
      */
-    public final WeakReference callbackRef;
+    public final WeakReference<ExposeCallback> callbackRef;
 
     public CallbackCommitStatus(ExposeCallback callback) {
         this.callbackRef = new WeakReference<>(callback);
@@ -29,15 +29,14 @@ public final class CallbackCommitStatus implements ITanxCommitStatus {
     @Override
     public final void fail(TanxMonitorSingleUrlModel model) {
         AdMonitorType adMonitorType;
-        int errorCode = 0;
-        String str = "StaticCommitCallback fail:url=" + model.getOriginUrl()
-                + ";exposeParams=" + model.toString();
-        LogUtils.d("ExposeManager", str);
-        // The callback fires only when the parent is not yet in tanxc_try_2.tanxc_do, after which
-        // tanxc_try_2.tanxc_do(model) is called. A parent that is already present, or a null
-        // parent, only logs that the callback was already invoked.
-        if (model.getParent() != null && !tanxc_try_2.tanxc_do.contains(model.getParent())) {
-            ExposeCallback callback = (ExposeCallback) this.callbackRef.get();
+        int errorCode;
+        LogUtils.d("ExposeManager", "StaticCommitCallback fail:url=" + model.getOriginUrl()
+                + ";exposeParams=" + model.toString());
+        // The callback fires only when the parent is not yet in MonitorCallbackRecords.invokedParents,
+        // after which MonitorCallbackRecords.markInvoked(model) is called. A parent that is already
+        // present, or a null parent, only logs that the callback was already invoked.
+        if (model.getParent() != null && !MonitorCallbackRecords.invokedParents.contains(model.getParent())) {
+            ExposeCallback callback = callbackRef.get();
             if (callback != null) {
                 // A missing error code is passed to the callback as -1.
                 if (model.getErrorCode() == null) {
@@ -47,7 +46,7 @@ public final class CallbackCommitStatus implements ITanxCommitStatus {
                 }
                 callback.onFail(errorCode, model.getErrorMsg(), model.getOriginUrl());
             }
-            tanxc_try_2.tanxc_do(model);
+            MonitorCallbackRecords.markInvoked(model);
         } else {
             LogUtils.d("ExposeManager", "StaticCommitCallback has invoke callback");
         }
@@ -59,10 +58,7 @@ public final class CallbackCommitStatus implements ITanxCommitStatus {
             errorCode = model.getErrorCode().intValue();
         }
         TanxMonitorType monitorType = model.getMonitorType();
-        str = model.getOriginUrl();
-        int code = errorCode;
-        String message = model.getErrorMsg();
-        Map argsMap = tanxc_try_2.tanxc_do(model.getUtArgs());
+        Map<String, String> argsMap = MonitorCallbackRecords.copyUtArgs(model.getUtArgs());
         // Any monitor type other than CLICK or EXPOSE, null included, is reported as INTERACT.
         if (monitorType == TanxMonitorType.Companion.getCLICK()) {
             adMonitorType = AdMonitorType.CLICK;
@@ -72,28 +68,27 @@ public final class CallbackCommitStatus implements ITanxCommitStatus {
             adMonitorType = AdMonitorType.INTERACT;
         }
         // The failure report is sent whether or not the callback was notified.
-        TanxExposerUt.sendMonitorFail(adMonitorType, str, code, message, argsMap);
+        TanxExposerUt.sendMonitorFail(adMonitorType, model.getOriginUrl(), errorCode, model.getErrorMsg(), argsMap);
     }
 
     @Override
     public final void success(TanxMonitorSingleUrlModel model) {
         AdMonitorType adMonitorType;
-        String str = "StaticCommitCallback success:url=" + model.getOriginUrl()
-                + ";exposeParams=" + model.toString();
-        LogUtils.d("ExposeManager", str);
-        if (model.getParent() != null && !tanxc_try_2.tanxc_do.contains(model.getParent())) {
-            ExposeCallback callback = (ExposeCallback) this.callbackRef.get();
+        LogUtils.d("ExposeManager", "StaticCommitCallback success:url=" + model.getOriginUrl()
+                + ";exposeParams=" + model.toString());
+        if (model.getParent() != null && !MonitorCallbackRecords.invokedParents.contains(model.getParent())) {
+            ExposeCallback callback = callbackRef.get();
             if (callback != null) {
                 // Success always reports code 0 to the callback.
                 callback.onSucceed(0, model.getOriginUrl());
             }
-            tanxc_try_2.tanxc_do(model);
+            MonitorCallbackRecords.markInvoked(model);
         } else {
             LogUtils.d("ExposeManager", "StaticCommitCallback has invoke callback");
         }
         TanxMonitorType monitorType = model.getMonitorType();
         String originUrl = model.getOriginUrl();
-        Map utArgs = tanxc_try_2.tanxc_do(model.getUtArgs());
+        Map<String, String> utArgs = MonitorCallbackRecords.copyUtArgs(model.getUtArgs());
         if (monitorType == TanxMonitorType.Companion.getCLICK()) {
             adMonitorType = AdMonitorType.CLICK;
         } else if (monitorType == TanxMonitorType.Companion.getEXPOSE()) {

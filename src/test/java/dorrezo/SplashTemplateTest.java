@@ -47,7 +47,7 @@ public class SplashTemplateTest {
     }
 
     private SplashTemplate render(Map<String, Object> served) {
-        return new SplashTemplate(new tanxc_try.tanxc_do_2(new BidInfo(served)), activity, container, null);
+        return new SplashTemplate(new SplashAdData(new BidInfo(served)), activity, container, null);
     }
 
     @Test

@@ -10,17 +10,17 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 已回调过的监测记录，以及埋点参数的转换
  */
-public final class tanxc_try_2 {
+public final class MonitorCallbackRecords {
 
-    public static final Set<Object> tanxc_do = ConcurrentHashMap.newKeySet();
+    public static final Set<Object> invokedParents = ConcurrentHashMap.newKeySet();
 
-    public static void tanxc_do(TanxMonitorSingleUrlModel model) {
+    public static void markInvoked(TanxMonitorSingleUrlModel model) {
         if (model.getParent() != null) {
-            tanxc_do.add(model.getParent());
+            invokedParents.add(model.getParent());
         }
     }
 
-    public static Map<String, String> tanxc_do(Map<String, String> utArgs) {
+    public static Map<String, String> copyUtArgs(Map<String, String> utArgs) {
         return utArgs == null ? new HashMap<>() : new HashMap<>(utArgs);
     }
 }

@@ -11,17 +11,17 @@ import okio.Okio;
 /**
  * 写出时对原请求体做 Gzip 压缩的请求体
  */
-public final class tanxc_do_2 extends RequestBody {
+public final class GzipRequestBody extends RequestBody {
 
-    private final RequestBody tanxc_do;
+    private final RequestBody body;
 
-    public tanxc_do_2(RequestBody body) {
-        this.tanxc_do = body;
+    public GzipRequestBody(RequestBody body) {
+        this.body = body;
     }
 
     @Override
     public MediaType contentType() {
-        return tanxc_do.contentType();
+        return body.contentType();
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class tanxc_do_2 extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
-        tanxc_do.writeTo(gzipSink);
+        body.writeTo(gzipSink);
         gzipSink.close();
     }
 }
