@@ -41,10 +41,10 @@ public class VideoContentLoad {
      * play and task events never reach statusListener.
      */
     private void bindBridgeCallbacks() {
-        if (videoContentBridge == null || !(videoContentBridge instanceof BaseVideoBridge)) {
+        if (!(videoContentBridge instanceof BaseVideoBridge baseVideoBridge)) {
             return;
         }
-        ((BaseVideoBridge) videoContentBridge).bindBridgeInterface(new VideoBridgeInterface() {
+        baseVideoBridge.bindBridgeInterface(new VideoBridgeInterface() {
             @Override
             public void doVideoLoadSuccess(Fragment fragment) {
                 notifyLoadSuccess(fragment);
@@ -89,32 +89,32 @@ public class VideoContentLoad {
             // defaults once release() clears it.
             @Override
             public VideoTubeDramaMode getTubeDramaMode() {
-                return VideoContentLoad.this.getTubeDramaMode2();
+                return VideoContentLoad.this.getTubeDramaMode();
             }
 
             @Override
             public int getFreeEpisodeCount() {
-                return VideoContentLoad.this.getFreeEpisodeCount2();
+                return VideoContentLoad.this.getFreeEpisodeCount();
             }
 
             @Override
             public int getUnlockEpisodeCount() {
-                return VideoContentLoad.this.getUnlockEpisodeCount2();
+                return VideoContentLoad.this.getUnlockEpisodeCount();
             }
 
             @Override
             public String getPosId() {
-                return VideoContentLoad.this.getPosId2();
+                return VideoContentLoad.this.getPosId();
             }
 
             @Override
             public String getUserId() {
-                return VideoContentLoad.this.getUserId2();
+                return VideoContentLoad.this.getUserId();
             }
 
             @Override
             public Context getContext() {
-                return VideoContentLoad.this.getContext2();
+                return VideoContentLoad.this.getContext();
             }
         });
     }
@@ -132,8 +132,7 @@ public class VideoContentLoad {
     private void notifyVideoError(VideoContentItemBridge itemBridge, String code, String message) {
         reportError(code, message, getPlayAction());
         if (statusListener != null) {
-            VideoContentItemBean itemBean = toItemBean(itemBridge);
-            statusListener.doVideoError(itemBean, code, message);
+            statusListener.doVideoError(toItemBean(itemBridge), code, message);
         }
     }
 
@@ -150,8 +149,7 @@ public class VideoContentLoad {
 
     private void notifyVideoCompleted(VideoContentItemBridge itemBridge) {
         if (statusListener != null) {
-            VideoContentItemBean itemBean = toItemBean(itemBridge);
-            statusListener.doVideoCompleted(itemBean);
+            statusListener.doVideoCompleted(toItemBean(itemBridge));
         }
     }
 
@@ -163,22 +161,19 @@ public class VideoContentLoad {
 
     private void notifyVideoPaused(VideoContentItemBridge itemBridge) {
         if (statusListener != null) {
-            VideoContentItemBean itemBean = toItemBean(itemBridge);
-            statusListener.doVideoPaused(itemBean);
+            statusListener.doVideoPaused(toItemBean(itemBridge));
         }
     }
 
     private void notifyVideoResume(VideoContentItemBridge itemBridge) {
         if (statusListener != null) {
-            VideoContentItemBean itemBean = toItemBean(itemBridge);
-            statusListener.doVideoResume(itemBean);
+            statusListener.doVideoResume(toItemBean(itemBridge));
         }
     }
 
     private void notifyVideoStart(VideoContentItemBridge itemBridge) {
         if (statusListener != null) {
-            VideoContentItemBean itemBean = toItemBean(itemBridge);
-            statusListener.doVideoStart(itemBean);
+            statusListener.doVideoStart(toItemBean(itemBridge));
         }
     }
 
@@ -194,11 +189,11 @@ public class VideoContentLoad {
         return itemBean;
     }
 
-    private Context getContext2() {
+    private Context getContext() {
         return ContextUtils.getContext();
     }
 
-    private String getPosId2() {
+    private String getPosId() {
         return adItem != null ? adItem.getPosId() : "";
     }
 
@@ -254,11 +249,11 @@ public class VideoContentLoad {
      * callers must too.
      */
     void uploadLog(OSETLogUploadBean bean) {
-        bean.setPosId(getPosId2());
+        bean.setPosId(getPosId());
         bean.setRequestId(adItem.getRequestId());
         bean.setAdId(adItem.getAdId());
         bean.setAdvertisers(getAdvertisers());
-        bean.setUserId(getUserId2());
+        bean.setUserId(getUserId());
         // resolveAdType switches on adType, so setAdType must have been called first. A null
         // adType throws here.
         bean.setAdType(resolveAdType().getValue());
@@ -278,7 +273,7 @@ public class VideoContentLoad {
      * Copies the error code and message onto adItem as well as uploading them. When adItem is
      * null, nothing is recorded or uploaded.
      */
-    protected void reportError(String code, String ms, String action) {
+    protected void reportError(String code, String message, String action) {
         if (adItem == null) {
             return;
         }
@@ -286,9 +281,9 @@ public class VideoContentLoad {
         bean.setUploadType(LogUploadType.ERROR_TRACK);
         bean.setErrorCode(code);
         bean.setErrorType(action);
-        bean.setErrorMessage(ms);
+        bean.setErrorMessage(message);
         adItem.setErrorCode(code);
-        adItem.setErrorMessage(ms);
+        adItem.setErrorMessage(message);
         uploadLog(bean);
     }
 
@@ -390,7 +385,7 @@ public class VideoContentLoad {
     /**
      * A null mode from the listener falls back to defaultDramaMode (HOME).
      */
-    private VideoTubeDramaMode getTubeDramaMode2() {
+    private VideoTubeDramaMode getTubeDramaMode() {
         if (statusListener != null) {
             VideoTubeDramaMode mode = statusListener.getTubeDramaMode();
             return mode != null ? mode : defaultDramaMode;
@@ -402,7 +397,7 @@ public class VideoContentLoad {
      * A listener value of 0 or less falls back to 5 free episodes. The same fallback applies with
      * no listener at all.
      */
-    private int getFreeEpisodeCount2() {
+    private int getFreeEpisodeCount() {
         if (statusListener != null) {
             int count = statusListener.getFreeEpisodeCount();
             return count > 0 ? count : 5;
@@ -410,7 +405,7 @@ public class VideoContentLoad {
         return 5;
     }
 
-    private String getUserId2() {
+    private String getUserId() {
         return SdkConfig.getUserId();
     }
 
@@ -418,7 +413,7 @@ public class VideoContentLoad {
      * A listener value of 0 or less falls back to 3 unlocked episodes. The same fallback applies
      * with no listener at all.
      */
-    private int getUnlockEpisodeCount2() {
+    private int getUnlockEpisodeCount() {
         if (statusListener != null) {
             int count = statusListener.getUnlockEpisodeCount();
             return count > 0 ? count : 3;
