@@ -377,16 +377,16 @@ public class BDBannerAdapter extends BaseBannerBridge implements View.OnClickLis
         if (TextUtils.isEmpty(actButtonString)) {
             if (isAppAd) {
                 int downloadStatus = nativeResponse.getDownloadStatus();
-                // -1 means no download has started.
-                if (downloadStatus != -1) {
+                // DOWNLOAD_NORMAL means no download has started.
+                if (downloadStatus != DOWNLOAD_NORMAL) {
                     // Progress values 0 to 100 are shown as a percentage, e.g. 42 becomes "42%".
-                    if (downloadStatus >= 0 && downloadStatus <= 100) {
+                    if (downloadStatus >= DOWNLOAD_PROGRESS_START && downloadStatus <= DOWNLOAD_PROGRESS_END) {
                         weakReferenceBtnActSub.get().setText(String.valueOf(downloadStatus).concat("%"));
-                    } else if (downloadStatus == 101) {
+                    } else if (downloadStatus == DOWNLOAD_COMPLETE) {
                         weakReferenceBtnActSub.get().setText(DOWNLOAD_COMPLETE_TEXT);
-                    } else if (downloadStatus == 103) {
+                    } else if (downloadStatus == DOWNLOAD_INSTALLED) {
                         weakReferenceBtnActSub.get().setText(DOWNLOAD_INSTALLED_TEXT);
-                    } else if (downloadStatus == 104) {
+                    } else if (downloadStatus == DOWNLOAD_FAIL) {
                         weakReferenceBtnActSub.get().setText(DOWNLOAD_FAIL_TEXT);
                     }
                 } else {

@@ -110,15 +110,13 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
                     // throws and falls into the catch below.
                     return new BigDecimal(ecpmLevel).intValue();
                 } else {
-                    String msg = "价格返回异常，价格为空，原始价格 ecpm=" + mNativeResponse.getECPMLevel();
-                    requestErrorLogUpLoad(String.valueOf(70035), msg);
+                    requestErrorLogUpLoad(String.valueOf(70035), "价格返回异常，价格为空，原始价格 ecpm=" + mNativeResponse.getECPMLevel());
                     // An empty price is logged and replaced by the exception default price, the
                     // same as a price that fails to parse.
                     return getExceptionBidDefaultPrice();
                 }
             } catch (Exception e) {
-                String msg = "价格返回异常，原始价格 ecpm=" + mNativeResponse.getECPMLevel() + " 异常信息=" + TrackUtils.getTrackStr(e);
-                requestErrorLogUpLoad(String.valueOf(70035), msg);
+                requestErrorLogUpLoad(String.valueOf(70035), "价格返回异常，原始价格 ecpm=" + mNativeResponse.getECPMLevel() + " 异常信息=" + TrackUtils.getTrackStr(e));
                 return getExceptionBidDefaultPrice();
             }
         } else {
@@ -206,27 +204,27 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
     }
 
     @Override
-    public void bidSuccess(LossAdData useAdData) {
+    public void bidSuccess(LossAdData lossAdData) {
         if (mNativeResponse != null) {
-            Integer reason = null;
+            int bidType;
             LinkedHashMap<String , Object> winInfo = new LinkedHashMap<>();
-            if (useAdData == null) {
+            if (lossAdData == null) {
                 winInfo.put("adn", 10);
                 // The reported win price is the second price derived from this ad's own price, not
                 // the competitor's price.
                 winInfo.put("ecpm" , BaseConfig.getSecondPrice(getPrice()));
                 // With no competitor data, bid_t is 4. With competitor data, it is 3 for a bidding
                 // competitor and 1 otherwise.
-                reason = 4;
+                bidType = 4;
             } else {
-                int advertisersID = BDInitAdapter.getADNID(useAdData.getAdvertisers());
+                int advertisersID = BDInitAdapter.getADNID(lossAdData.getAdvertisers());
                 // The ADN id from BDInitAdapter is passed through unchanged, except that 9 is
                 // reported as 1.
                 winInfo.put("adn" , advertisersID == 9 ? 1 : advertisersID);
                 winInfo.put("ecpm" , BaseConfig.getSecondPrice(getPrice()));
-                reason = useAdData.isBidding() ? 3 : 1;
+                bidType = lossAdData.isBidding() ? 3 : 1;
             }
-            winInfo.put("bid_t", reason);
+            winInfo.put("bid_t", bidType);
             // ad_time is in whole seconds: for example, 1700000000123 ms becomes 1700000000.
             winInfo.put("ad_time" , System.currentTimeMillis() / 1000);
             // The SDK reports the result asynchronously. A rejected report only logs an error and
@@ -240,8 +238,7 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
             LogUtilsBridge.writeD(TAG, "竞胜上报成功 = " + getPrice());
         } else {
             LogUtilsBridge.writeD(TAG, "竞胜上报失败 = " + getPrice());
-            String msg = " nativeResponse=" + mNativeResponse;
-            requestErrorLogUpLoad(String.valueOf(70016), msg, getErrorTypeOther());
+            requestErrorLogUpLoad(String.valueOf(70016), " nativeResponse=" + mNativeResponse, getErrorTypeOther());
         }
     }
 
@@ -249,9 +246,9 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
     public void bidFail(WinAdData winAdData, boolean apiBiddingFail) {
         if (mNativeResponse != null) {
             String failType;
-            LinkedHashMap<String , Object> winInfo = new LinkedHashMap<>();
-            winInfo.put("adn", BDInitAdapter.getADNID(winAdData.getAdvertisers()));
-            winInfo.put("ecpm" , winAdData.getPrice());
+            LinkedHashMap<String , Object> lossInfo = new LinkedHashMap<>();
+            lossInfo.put("adn", BDInitAdapter.getADNID(winAdData.getAdvertisers()));
+            lossInfo.put("ecpm" , winAdData.getPrice());
 
             if (apiBiddingFail) {
                 if (mAdnLoadTimeout) {
@@ -269,21 +266,20 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
                     failType = "203";
                 }
             }
-            winInfo.put("ad_time" , System.currentTimeMillis() / 1000);
-            winInfo.put("bid_t", winAdData.isBidding() ? 3 : 1);
-            winInfo.put("reason", failType);
-            mNativeResponse.biddingFail(winInfo, (success, message, resultData) -> {
+            lossInfo.put("ad_time" , System.currentTimeMillis() / 1000);
+            lossInfo.put("bid_t", winAdData.isBidding() ? 3 : 1);
+            lossInfo.put("reason", failType);
+            mNativeResponse.biddingFail(lossInfo, (success, message, resultData) -> {
                 if (!success) {
                     requestErrorLogUpLoad(String.valueOf(70019), message, getErrorTypeOther());
                 }
             });
 
-            doBidFail(BDInitAdapter.getBidExtraInfo(winInfo));
-            LogUtilsBridge.writeD(TAG, "竞价失败上报成功 reason=" + failType + " winInfo=" + winInfo);
+            doBidFail(BDInitAdapter.getBidExtraInfo(lossInfo));
+            LogUtilsBridge.writeD(TAG, "竞价失败上报成功 reason=" + failType + " winInfo=" + lossInfo);
         } else {
             LogUtilsBridge.writeD(TAG, "竞价失败上报失败 rewardVideoAd=" + null);
-            String msg = " nativeResponse=" + mNativeResponse;
-            requestErrorLogUpLoad(String.valueOf(70017), msg, getErrorTypeOther());
+            requestErrorLogUpLoad(String.valueOf(70017), " nativeResponse=" + mNativeResponse, getErrorTypeOther());
         }
     }
 
@@ -294,11 +290,11 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
     private void loadAndBind(BaiduNativeManager baiduNativeManager) {
         baiduNativeManager.loadFeedAd(new RequestParameters.Builder().build(), new BaiduNativeManager.FeedAdListener() {
             @Override
-            public void onNativeFail(int i, String s, NativeResponse nativeResponse) {
-                doAdLoadFailed(String.valueOf(i), s);
+            public void onNativeFail(int code, String message, NativeResponse nativeResponse) {
+                doAdLoadFailed(String.valueOf(code), message);
                 // The timeout flag is set only when a load fails, from either the code or the
                 // message. bidFail later reads it to choose between reason "100" and "900".
-                mAdnLoadTimeout = BDInitAdapter.isTimeout(String.valueOf(i)) || BDInitAdapter.isTimeout(s);
+                mAdnLoadTimeout = BDInitAdapter.isTimeout(String.valueOf(code)) || BDInitAdapter.isTimeout(message);
             }
 
             @Override
@@ -325,8 +321,8 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
             }
 
             @Override
-            public void onNoAd(int i, String s, NativeResponse nativeResponse) {
-                doAdLoadFailed(String.valueOf(i), "onNoAd:" + s);
+            public void onNoAd(int code, String message, NativeResponse nativeResponse) {
+                doAdLoadFailed(String.valueOf(code), "onNoAd:" + message);
             }
 
             @Override
@@ -505,16 +501,15 @@ public final class BDNativeViewAdapter extends BaseNativeViewBridge implements V
             }
 
             @Override
-            public void onADExposureFailed(int i) {
-                doAdShowFail(String.valueOf(i), "百度自渲染信息流广告曝光失败");
+            public void onADExposureFailed(int reason) {
+                doAdShowFail(String.valueOf(reason), "百度自渲染信息流广告曝光失败");
             }
 
             @Override
             public void onADStatusChanged() {
                 // The SDK calls this on each download progress or state change. The button text is
                 // refreshed to match.
-                int process = mNativeResponse.getDownloadStatus();
-                LogUtilsBridge.writeD(getLogTag(), "设置监听-下载进度=" + process);
+                LogUtilsBridge.writeD(getLogTag(), "设置监听-下载进度=" + mNativeResponse.getDownloadStatus());
                 onAdDownloadStatusChanged();
             }
 
