@@ -75,17 +75,17 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
             }
 
             @Override
-            public void onAdFailed(int i) {
+            public void onAdFailed(int errorCode) {
                 // The last SDK error code is kept so bidFail can report a loss reason; 9999 maps
                 // to "2", any other code to "999".
-                mLoadErrorCode = i;
+                mLoadErrorCode = errorCode;
                 // The same callback reports both load and playback errors, so a response that
                 // already loaded is treated as a show failure and anything earlier as a load
                 // failure.
                 if (isLoadSuccess()) {
-                    doAdShowFail(String.valueOf(i), "播放失败");
+                    doAdShowFail(String.valueOf(errorCode), "播放失败");
                 } else {
-                    doAdLoadFailed(String.valueOf(i), "加载失败");
+                    doAdLoadFailed(String.valueOf(errorCode), "加载失败");
                 }
             }
 
@@ -114,7 +114,7 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
     @Override
     public void bidSuccess(LossAdData lossAdData) {
         if (mNativeUnifiedAd != null) {
-            HashMap hashMap = new HashMap<>();
+            HashMap<String, Object> hashMap = new HashMap<>();
             int ecpm = getEcpm();
             hashMap.put("winPrice", String.valueOf(ecpm));
             // The adnId is only added when lossAdData is non-null, so the win notice can carry
@@ -124,9 +124,9 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
             }
             // The reported highest losing price is one below our own eCPM and never negative; for
             // example, an eCPM of 500 reports 499 and an eCPM of 0 reports 0.
-            hashMap.put("highestLossPrice", String.valueOf(Math.max((ecpm - 1), 0)));
+            hashMap.put("highestLossPrice", String.valueOf(Math.max(ecpm - 1, 0)));
             doBidSuccess(hashMap.toString());
-            //  发送竞胜回传
+            // 发送竞胜回传
             mNativeUnifiedAd.sendWinNotificationWithInfo(hashMap);
         } else {
             LogUtilsBridge.writeD(TAG, "竞胜上报失败，广告对象为空");
@@ -137,11 +137,11 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
     @Override
     public void bidFail(WinAdData winAdData, boolean isLoss) {
         if (mNativeUnifiedAd != null) {
-            HashMap hashMap = new HashMap<>();
+            HashMap<String, Object> hashMap = new HashMap<>();
             // winAdData is dereferenced without a null check, so callers must always pass it.
             hashMap.put("winPrice", String.valueOf(winAdData.getPrice()));
             hashMap.put("adnId", BZInItAdapter.getADNInfo(winAdData.getAdvertisers()));
-            String lossReason = "";
+            String lossReason;
             if (isLoss) {
                 // A loss with a recorded code of 9999 reports "2", other losses report "999", and
                 // isLoss false reports "1".
@@ -151,7 +151,7 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
             }
             hashMap.put("lossReason", lossReason);
             doBidFail(hashMap.toString());
-//          发送竞败回传
+            // 发送竞败回传
             mNativeUnifiedAd.sendLossNotificationWithInfo(hashMap);
         } else {
             LogUtilsBridge.writeD(TAG, "竞败上报失败，广告对象为空");
@@ -229,7 +229,7 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
             return;
         }
         // 设置CTA 和 标题、描述等信息
-        String action_text = mNativeUnifiedAdResponse.getActionText();
+        String actionText = mNativeUnifiedAdResponse.getActionText();
         String desc = mNativeUnifiedAdResponse.getDescription();
         boolean video = mNativeUnifiedAdResponse.isVideo();
         String title = mNativeUnifiedAdResponse.getTitle();
@@ -257,10 +257,10 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
         // An action text that is a web address is passed to the drawable loader: on success the
         // text is cleared and the drawable becomes the background; on failure the button is
         // hidden, as it is for an empty one. Any other action text is the button's label.
-        if (!TextUtils.isEmpty(action_text) && !URLUtil.isNetworkUrl(action_text)) {
-            mViewHolder.setAct(action_text);
+        if (!TextUtils.isEmpty(actionText) && !URLUtil.isNetworkUrl(actionText)) {
+            mViewHolder.setAct(actionText);
         } else {
-            ImgLoadUtilsBridge.getDrawable(activity, action_text, new LoadDrawableListener() {
+            ImgLoadUtilsBridge.getDrawable(activity, actionText, new LoadDrawableListener() {
                 @Override
                 public void onSuccess(Drawable drawable) {
                     if (act != null) {
@@ -279,15 +279,15 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
         }
 
 
-        ViewGroup mImgFl = mViewHolder.getMediaView();
+        ViewGroup mediaView = mViewHolder.getMediaView();
         mViewHolder.hideSourceImg();
         mViewHolder.hideAdSource();
         mViewHolder.setAppInfoVisibility(false);
-        if (mImgFl != null) {
+        if (mediaView != null) {
             // Video material adds the SDK's video view. Otherwise a stretched ImageView shows the
             // single image URL, or the first list entry when that URL is empty.
             if (video) {
-                mImgFl.addView(adView);
+                mediaView.addView(adView);
             } else {
                 // 非视频素材：优先加载单图，否则取图片列表的第一张
                 ImageView imageView = new ImageView(activity);
@@ -302,7 +302,7 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
                         ImgLoadUtilsBridge.loadImage(getContext(), imageUrls.get(0), imageView);
                     }
                 }
-                mImgFl.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                mediaView.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
         List<View> clickViews = mViewHolder.getClickViews();
@@ -318,7 +318,7 @@ public class BZNativeViewAdapter extends BaseNativeViewBridge {
             rootView.addView(mViewHolder.getContainerView());
         }
         viewLoadToShow(rootView);
-//       clickViews:需要触发跳转的View列表
+        // clickViews:需要触发跳转的View列表
         mNativeUnifiedAdResponse.registerViewForInteraction(clickViews);
     }
 }

@@ -84,11 +84,11 @@ public class BZRewardAdapter extends BaseRewardBridge {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 // The failure code is kept so a later bidFail can tell a 9999 loss apart from
                 // other losses.
-                mLoadErrorCode = i;
-                doAdLoadFailed(String.valueOf(i));
+                mLoadErrorCode = errorCode;
+                doAdLoadFailed(String.valueOf(errorCode));
             }
         }, getDefaultLoadTimeout(), 2);
     }
@@ -113,7 +113,7 @@ public class BZRewardAdapter extends BaseRewardBridge {
     @Override
     public void bidSuccess(LossAdData lossAdData) {
         if (mRewardedVideoAd != null) {
-            HashMap hashMap = new HashMap<>();
+            HashMap<String, Object> hashMap = new HashMap<>();
             int ecpm = getEcpm();
             hashMap.put("winPrice", String.valueOf(ecpm));
             if (lossAdData != null) {
@@ -121,9 +121,9 @@ public class BZRewardAdapter extends BaseRewardBridge {
             }
             // This gives the same derivation as the native adapter: our eCPM minus one, floored at
             // zero.
-            hashMap.put("highestLossPrice", String.valueOf(Math.max((ecpm - 1), 0)));
+            hashMap.put("highestLossPrice", String.valueOf(Math.max(ecpm - 1, 0)));
             doBidSuccess(hashMap.toString());
-            //  发送竞胜回传
+            // 发送竞胜回传
             mRewardedVideoAd.sendWinNotificationWithInfo(hashMap);
         } else {
             LogUtilsBridge.writeD(TAG, "竞胜上报失败，广告对象为空");
@@ -134,10 +134,10 @@ public class BZRewardAdapter extends BaseRewardBridge {
     @Override
     public void bidFail(WinAdData winAdData, boolean isLoss) {
         if (mRewardedVideoAd != null) {
-            HashMap hashMap = new HashMap<>();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("winPrice", String.valueOf(winAdData.getPrice()));
             hashMap.put("adnId", BZInItAdapter.getADNInfo(winAdData.getAdvertisers()));
-            String lossReason = "";
+            String lossReason;
             if (isLoss) {
                 // A 9999 load error gives reason "2", other losses give "999", and a non-loss
                 // gives "1".
@@ -147,7 +147,7 @@ public class BZRewardAdapter extends BaseRewardBridge {
             }
             hashMap.put("lossReason", lossReason);
             doBidFail(hashMap.toString());
-//          发送竞败回传
+            // 发送竞败回传
             mRewardedVideoAd.sendLossNotificationWithInfo(hashMap);
         } else {
             LogUtilsBridge.writeD(TAG, "竞败上报失败，广告对象为空");
