@@ -66,11 +66,8 @@ public class HLNativeAdapter extends BaseNativeBridge {
     public boolean isUsable() {
         // An ad expires once the elapsed time since caching reaches the default cache time; the
         // check uses elapsedRealtime, so wall-clock changes do not affect it.
-        if (mAdModel == null || (SystemClock.elapsedRealtime() - getStartCacheTime() >=
-                getDefaultCacheTime())) {
-            return false;
-        }
-        return true;
+        return mAdModel != null && SystemClock.elapsedRealtime() - getStartCacheTime() <
+                getDefaultCacheTime();
     }
 
     @Override
@@ -126,7 +123,7 @@ public class HLNativeAdapter extends BaseNativeBridge {
             return;
         }
         // The winner's price, not this ad's eCPM, is reported in the loss notice.
-        int EcPm = adData.getPrice();
+        int winEcpm = adData.getPrice();
         String reason;
         // Reason code depends on whether the cached ad is still usable: "101" when it is still
         // within cache time, "1001" once expired or missing.
@@ -136,11 +133,11 @@ public class HLNativeAdapter extends BaseNativeBridge {
             reason = "1001";
         }
         String winBidder = HLADNID.getWinBidder(adData.getAdvertisers());
-        mAdModel.lossNotice(EcPm,
+        mAdModel.lossNotice(winEcpm,
                 reason,
                 winBidder
         );
-        doBidFail(HLInItAdapter.getBidFailExtraInfo(EcPm,reason,winBidder));
+        doBidFail(HLInItAdapter.getBidFailExtraInfo(winEcpm,reason,winBidder));
         LogUtilsBridge.writeD(TAG, "竞败上报成功 海量价格:" + getEcpm() + "  竞胜信息:" + adData + " isLoadFail:" + isLoadFail);
     }
 
@@ -167,8 +164,8 @@ public class HLNativeAdapter extends BaseNativeBridge {
         mAdModel.bindView(mWeakReferenceFl.get(), new IMultiAdObject.ADEventListener() {
 
             @Override
-            public void onAdFailed(String s) {
-                doAdShowFail(s, "海量信息流广告曝光失败");
+            public void onAdFailed(String code) {
+                doAdShowFail(code, "海量信息流广告曝光失败");
             }
 
             @Override
@@ -191,9 +188,9 @@ public class HLNativeAdapter extends BaseNativeBridge {
      * 广告关闭
      */
     private void createAdStatusListener() {
-        mAdModel.setADStateListener((i, bundle) -> {
+        mAdModel.setADStateListener((state, bundle) -> {
             // 2 = 广告关闭
-            if (i == 2) {
+            if (state == 2) {
                 doAdClose(mWeakReferenceFl == null ? null : mWeakReferenceFl.get());
             }
         });
@@ -219,8 +216,8 @@ public class HLNativeAdapter extends BaseNativeBridge {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                doAdLoadFailed(s, "海量信息流广告加载失败");
+            public void onAdFailed(String code) {
+                doAdLoadFailed(code, "海量信息流广告加载失败");
             }
         };
     }

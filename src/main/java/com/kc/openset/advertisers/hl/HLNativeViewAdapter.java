@@ -124,11 +124,7 @@ public class HLNativeViewAdapter extends BaseNativeViewBridge implements View.On
         List<String> imageUrls = mAdModel.getImageUrls();
         int materialType = mAdModel.getMaterialType();
 
-        boolean isVideo = false;
-        if (materialType == MATERIAL_TYPE_VIDEO_H || materialType == MATERIAL_TYPE_VIDEO_V) {
-
-            isVideo = true;
-        }
+        boolean isVideo = materialType == MATERIAL_TYPE_VIDEO_H || materialType == MATERIAL_TYPE_VIDEO_V;
         int interactionType = mAdModel.getInteractionType();
         String logo = mAdModel.getQMLogo();
         String icon = mAdModel.getAppLogoUrl();
@@ -220,10 +216,10 @@ public class HLNativeViewAdapter extends BaseNativeViewBridge implements View.On
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String code) {
                 // A failure reported by the SDK after binding counts as a show failure, not a load
                 // failure.
-                doAdShowFail(s, "海量自渲染广告曝光失败");
+                doAdShowFail(code, "海量自渲染广告曝光失败");
             }
         };
     }
@@ -308,13 +304,13 @@ public class HLNativeViewAdapter extends BaseNativeViewBridge implements View.On
 
                 // mAdModel is assigned only after every check passes, so a rejected ad never
                 // replaces a previous one.
-                HLNativeViewAdapter.this.mAdModel = adModel;
-                HLNativeViewAdapter.this.doAdLoadSuccess();
+                mAdModel = adModel;
+                doAdLoadSuccess();
             }
 
             @Override
-            public void onAdFailed(String s) {
-                doAdLoadFailed(s, "海量信息流广告加载失败");
+            public void onAdFailed(String code) {
+                doAdLoadFailed(code, "海量信息流广告加载失败");
             }
 
         };
@@ -532,17 +528,17 @@ public class HLNativeViewAdapter extends BaseNativeViewBridge implements View.On
             return;
         }
         // The close view is checked first; the three app info links open the same web page with
-        // type codes 101 permission, 100 privacy and 102 function.
+        // their own url type.
         if (v.equals(mViewHolder.getCloseView())) {
             doAdClose(mViewHolder.getContainerView());
         } else if (v.equals(mViewHolder.getPermission())) {
             // The URL may be null when the ad carried no AppInformation, but those views then have
             // no listener attached.
-            returnWebPage(v.getContext(), mPermissionProtocolUrl, 101);
+            returnWebPage(v.getContext(), mPermissionProtocolUrl, OSETNativeViewAdAppInfoWebViewActivity.URL_TYPE_PERMISSION);
         } else if (v.equals(mViewHolder.getAppPrivacy())) {
-            returnWebPage(v.getContext(), mPrivacyProtocolUrl, 100);
+            returnWebPage(v.getContext(), mPrivacyProtocolUrl, OSETNativeViewAdAppInfoWebViewActivity.URL_TYPE_PRIVACY);
         } else if (v.equals(mViewHolder.getAppFunction())) {
-            returnWebPage(v.getContext(), mFunctionDescUrl, 102);
+            returnWebPage(v.getContext(), mFunctionDescUrl, OSETNativeViewAdAppInfoWebViewActivity.URL_TYPE_FUNCTION);
         }
 
     }
