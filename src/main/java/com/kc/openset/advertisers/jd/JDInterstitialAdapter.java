@@ -72,13 +72,9 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
 
     @Override
     public boolean isUsable() {
-        if (jadNative == null) return false;
-        long currTime = SystemClock.elapsedRealtime();
-        long startTime = getStartCacheTime();
-        long cacheTime = getDefaultCacheTime();
         // The ad stays usable only within the default cache window after caching starts. Elapsed
         // realtime is used, so changes to the wall clock do not affect it.
-        return currTime - startTime < cacheTime;
+        return jadNative != null && SystemClock.elapsedRealtime() - getStartCacheTime() < getDefaultCacheTime();
     }
 
     @Override
@@ -136,21 +132,21 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
     @Override
     public String getRawEcpm() {
         // The result is null when no ad is loaded, and it is never converted to a number here.
-        String mEcpm = null;
+        String rawEcpm = null;
         if (jadNative != null) {
-            mEcpm = String.valueOf(jadNative.getJADExtra().getPrice());
+            rawEcpm = String.valueOf(jadNative.getJADExtra().getPrice());
         }
-        return mEcpm;
+        return rawEcpm;
     }
 
     @Override
     public int getEcpm() {
         // The -1 default is replaced on every path. A thrown exception or a null ad returns its
         // own fallback bid price and uploads an error log, and does not return -1.
-        int mEcpm = -1;
+        int ecpm = -1;
         if (jadNative != null) {
             try {
-                mEcpm = jadNative.getJADExtra().getPrice();
+                ecpm = jadNative.getJADExtra().getPrice();
             } catch (Exception e) {
                 requestErrorLogUpLoad(String.valueOf(70035),
                         "价格返回异常，异常信息=" + e.getMessage());
@@ -161,7 +157,7 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
                     "价格获取异常，广告对象为空");
             return getAdObjIsNullBidDefaultPrice();
         }
-        return mEcpm;
+        return ecpm;
     }
 
     @Override
@@ -196,13 +192,13 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
             realHeight = screenHeight;
             // In landscape the ad fills the screen height and the width is 0.5625 of it. For
             // example, a height of 1080 gives a width of 607.
-            realWidth = (int) ((float)realHeight * 0.5625);
+            realWidth = (int) (realHeight * 0.5625);
         } else {
             // In portrait, 15% of the screen width is taken off each side, and the height is the
             // width divided by 0.5625. For example, a width of 1080 gives 1080 - 162*2 = 756, and
             // a height of about 1344.
             realWidth = screenWidth - (int)(screenWidth * 0.15)*2;
-            realHeight = (int)((float)realWidth * (1/0.5625));
+            realHeight = (int) (realWidth * (1 / 0.5625));
         }
         return new int[]{realWidth, realHeight};
     }
@@ -263,8 +259,8 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
         // 广告素材容器
         FrameLayout jadVideoLayout = adView.findViewById(R.id.jad_video_layout);
 
-        TextureView mTextureView = adView.findViewById(R.id.jad_texture_view);
-        ImageView mImageViewMute = adView.findViewById(R.id.jad_iv_voice);
+        TextureView textureView = adView.findViewById(R.id.jad_texture_view);
+        ImageView muteImageView = adView.findViewById(R.id.jad_iv_voice);
         // 主视图
         ImageView jadRenderImg = adView.findViewById(R.id.jad_native_insert_ad_img);
 
@@ -287,23 +283,23 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
         if (!TextUtils.isEmpty(videoUrl)) {
             jadVideoLayout.setVisibility(View.VISIBLE);
             // 创建和播放视频
-            createAndPlayerVideo(videoUrl, mTextureView, mImageViewMute, activity);
+            createAndPlayVideo(videoUrl, textureView, muteImageView, activity);
 
             // 视频播放区域可点击
-            clickableViewList.add(mTextureView);
+            clickableViewList.add(textureView);
             // 静音切换
-            mImageViewMute.setOnClickListener(v -> {
+            muteImageView.setOnClickListener(v -> {
                 if (mVideoPlayer == null){
                     return;
                 }
                 // The field is flipped first, and the new value is passed to setVolume, so the
                 // icon and the player stay in step.
                 mVideoPlayer.setVolume(isMute = !isMute);
-                mImageViewMute.setImageResource(isMute ? R.mipmap.oset_jad_mute : R.mipmap.oset_jad_voiced);
+                muteImageView.setImageResource(isMute ? R.mipmap.oset_jad_mute : R.mipmap.oset_jad_voiced);
             });
         } else {
             jadVideoLayout.setVisibility(View.GONE);
-            if (imgs != null && imgs.size() > 0) {
+            if (imgs != null && !imgs.isEmpty()) {
                 ImgLoadUtilsBridge.loadImage(activity, imgs.get(0), jadRenderImg);
                 clickableViewList.add(jadRenderImg);
             }
@@ -355,15 +351,15 @@ public class JDInterstitialAdapter extends BaseInterstitialBridge {
     /**
      * 创建并播放视频
      */
-    private void createAndPlayerVideo(String videoUrl,TextureView mTextureView,ImageView mImageViewMute, Context context) {
-        mVideoPlayer = new ApiVideoPlayer().init(context, mTextureView);
+    private void createAndPlayVideo(String videoUrl, TextureView textureView, ImageView muteImageView, Context context) {
+        mVideoPlayer = new ApiVideoPlayer().init(context, textureView);
         mVideoPlayer.start(videoUrl, new ApiVideoPlayer.ADVPlayerListener() {
             @Override
             public void onVideoStart(MediaPlayer mediaPlayer, long duration) {
                 LogUtilsBridge.writeD(TAG, "开始播放: ");
                 videoTotalDuration = duration;
                 mVideoPlayer.changeVideoSize();
-                mImageViewMute.setVisibility(View.VISIBLE);
+                muteImageView.setVisibility(View.VISIBLE);
                 // A mute chosen before playback began is applied here, once the media player
                 // exists.
                 if (isMute) {

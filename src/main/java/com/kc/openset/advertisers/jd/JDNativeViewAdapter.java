@@ -156,7 +156,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
     }
 
     @Override
-    public void bidFail(WinAdData adData, boolean realLog) {
+    public void bidFail(WinAdData adData, boolean isTimeOut) {
         log("京东广告竞价失败，无需上报，竞胜方= " + adData.getAdvertisers() + ", " + adData.getPrice());
     }
 
@@ -166,7 +166,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
     }
 
     /************************* 视频播放管理部分 **********************/
-    private View createAndPlayerVideo(String videoUrl, Context context) {
+    private View createAndPlayVideo(String videoUrl, Context context) {
 
         final VisibleFrameLayout visibleFrameLayout = new VisibleFrameLayout(context);
         TextureView textureView = new TextureView(context);
@@ -329,7 +329,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
 
     private JADNativeLoadListener createAndSetAdLoadListener() {
 
-        JADNativeLoadListener adNativeLoadListener = new JADNativeLoadListener() {
+        return new JADNativeLoadListener() {
             @Override
             public void onLoadFailure(int errorCode, String errorMsg) {
                 log("onLoadFailure: " + errorCode + ", " + errorMsg);
@@ -360,7 +360,6 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
                 doAdLoadSuccess();
             }
         };
-        return adNativeLoadListener;
     }
 
     private void createNativeAd(Activity activity,
@@ -382,7 +381,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
         // 图片地址列表
         List<String> resourceList = mJadMaterialData.getImageUrls();
         // 广告来源
-        String imgUrl = mJadMaterialData.getResource();
+        String source = mJadMaterialData.getResource();
         mJadMaterialData.getMediaSpecSetType();
         // 视频地址
         String videoUrl = mJadMaterialData.getVideoUrl();
@@ -392,7 +391,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
         // 广告内容
         mViewHolder.setContent(description);
         // 广告来源
-        mViewHolder.setSource(imgUrl);
+        mViewHolder.setSource(source);
 
         // 隐藏操作按钮
         Button button = mViewHolder.getAct();
@@ -418,7 +417,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
         if (mediaView != null) {
             // 如果是视频
             if (isVideo) {
-                View videoView = createAndPlayerVideo(videoUrl, activity);
+                View videoView = createAndPlayVideo(videoUrl, activity);
                 // The media view is cleared before the video frame is added, so a reused holder
                 // does not stack old content. The image branch does not clear it.
                 mediaView.removeAllViews();
@@ -430,8 +429,7 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
                     // 加载网络图片
                     if (resourceList != null && !resourceList.isEmpty()) {
                         // 主要图片
-                        imgUrl = resourceList.get(0);
-                        ImgLoadUtilsBridge.loadImage(activity, imgUrl, image);
+                        ImgLoadUtilsBridge.loadImage(activity, resourceList.get(0), image);
                         // 可交互视图
                         clickableViews.add(image);
                     }
@@ -482,19 +480,19 @@ public final class JDNativeViewAdapter extends BaseNativeViewBridge {
     private void updateLayoutParams(ViewGroup mediaView, Activity activity, View interactionView) {
         // 交互控件边长为媒体视图宽度的1/5，宽度不确定时取屏幕宽度的1/5，居中显示
         int width = mediaView.getLayoutParams().width;
-        FrameLayout.LayoutParams fps;
+        FrameLayout.LayoutParams layoutParams;
         // Only a fixed pixel width can be divided. MATCH_PARENT and WRAP_CONTENT are negative
         // constants, so in those cases the screen width is used instead. For example, a 1080 px
         // screen gives a 216 px square.
         if (width != ViewGroup.LayoutParams.MATCH_PARENT && width != ViewGroup.LayoutParams.WRAP_CONTENT) {
             int outerWidth = width / 5;
-            fps = new FrameLayout.LayoutParams(outerWidth, outerWidth);
+            layoutParams = new FrameLayout.LayoutParams(outerWidth, outerWidth);
         } else {
             int outerWidth = ScreenUtilBridge.getScreenWidth(activity) / 5;
-            fps = new FrameLayout.LayoutParams(outerWidth, outerWidth);
+            layoutParams = new FrameLayout.LayoutParams(outerWidth, outerWidth);
         }
-        fps.gravity = Gravity.CENTER;
-        interactionView.setLayoutParams(fps);
+        layoutParams.gravity = Gravity.CENTER;
+        interactionView.setLayoutParams(layoutParams);
     }
 
     private void addInteraction(ViewGroup mediaView, Activity activity) {

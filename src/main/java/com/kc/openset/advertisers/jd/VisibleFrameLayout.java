@@ -41,14 +41,14 @@ public class VisibleFrameLayout extends FrameLayout {
     }
 
     public boolean isVisible() {
-        final Rect mVisibleRect = new Rect();
-        boolean isReallyVisibleInScreen = getLocalVisibleRect(mVisibleRect);
-        log("isVisible=" + isReallyVisibleInScreen + ", height=" + mVisibleRect.height() + ", width=" + mVisibleRect.width()
+        final Rect visibleRect = new Rect();
+        boolean isReallyVisibleInScreen = getLocalVisibleRect(visibleRect);
+        log("isVisible=" + isReallyVisibleInScreen + ", height=" + visibleRect.height() + ", width=" + visibleRect.width()
                 + ", getWidth=" + getWidth() + ", getHeight=" + getHeight());
         // A view counts as visible when at least half of its measured height or half of its
         // measured width is on screen. For a 400 px tall view, 200 visible rows is enough.
         return isReallyVisibleInScreen
-                && (mVisibleRect.height() >= getMeasuredHeight() / 2 || mVisibleRect.width() >= getMeasuredWidth() / 2);
+                && (visibleRect.height() >= getMeasuredHeight() / 2 || visibleRect.width() >= getMeasuredWidth() / 2);
     }
 
     /**
