@@ -98,11 +98,11 @@ public class KSMixAdViewUtil {
         if (ksAd.enableRotate()) {
             final View rotateView = ksAd.getRotateView(activity);
             if (rotateView != null) {
-                final FrameLayout.LayoutParams rotateViewlayoutParams = new FrameLayout.LayoutParams(
+                final FrameLayout.LayoutParams rotateViewLayoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                rotateViewlayoutParams.gravity = Gravity.CENTER;
-                adViewHolder.mAdVideoContainer.addView(rotateView, rotateViewlayoutParams);
+                rotateViewLayoutParams.gravity = Gravity.CENTER;
+                adViewHolder.mAdVideoContainer.addView(rotateView, rotateViewLayoutParams);
             }
         }
         // This runs after the player and rotate views are added, so getChildAt(0) in
@@ -121,11 +121,11 @@ public class KSMixAdViewUtil {
         if (ksAd.enableRotate()) {
             final View rotateView = ksAd.getRotateView(activity);
             if (rotateView != null) {
-                final FrameLayout.LayoutParams rotateViewlayoutParams = new FrameLayout.LayoutParams(
+                final FrameLayout.LayoutParams rotateViewLayoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                rotateViewlayoutParams.gravity = Gravity.CENTER;
-                adViewHolder.mAdVideoContainer.addView(rotateView, rotateViewlayoutParams);
+                rotateViewLayoutParams.gravity = Gravity.CENTER;
+                adViewHolder.mAdVideoContainer.addView(rotateView, rotateViewLayoutParams);
             }
         }
         bindCommonData(activity, (ViewGroup) adItemView, adViewHolder, ksAd, adInteractionListener);
@@ -162,11 +162,11 @@ public class KSMixAdViewUtil {
         if (ksAd.enableRotate()) {
             final View rotateView = ksAd.getRotateView(activity);
             if (rotateView != null) {
-                final FrameLayout.LayoutParams rotateViewlayoutParams = new FrameLayout.LayoutParams(
+                final FrameLayout.LayoutParams rotateViewLayoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                rotateViewlayoutParams.gravity = Gravity.CENTER;
-                adViewHolder.mAdVideoContainer.addView(rotateView, rotateViewlayoutParams);
+                rotateViewLayoutParams.gravity = Gravity.CENTER;
+                adViewHolder.mAdVideoContainer.addView(rotateView, rotateViewLayoutParams);
             }
         }
         bindCommonData(activity, (ViewGroup) adItemView, adViewHolder, ksAd, adInteractionListener);
@@ -186,7 +186,7 @@ public class KSMixAdViewUtil {
      */
     private static void bindCommonData(Activity activity, ViewGroup adItemView, AdBaseViewHolder holder, KsNativeAd ksAd, KSMixNativeAdInteractionListener adInteractionListener) {
         // every registered view uses the same click area type
-        Map<View, Integer> clickViews = new HashMap<View, Integer>();
+        Map<View, Integer> clickViews = new HashMap<>();
         // Every click area is registered with the value 2. A null view such as an absent layout id
         // still goes in as a map key, because HashMap accepts null keys.
         clickViews.put(holder.mAdContainer, 2);
@@ -200,8 +200,7 @@ public class KSMixAdViewUtil {
         if (holder instanceof AdVideoViewHolder) {
             // For video this is the player view when it was added. Otherwise it is the rotate
             // view, or null if the container is empty.
-            View of = holder.mAdVideoContainer.getChildAt(0);
-            clickViews.put(of, 2);
+            clickViews.put(holder.mAdVideoContainer.getChildAt(0), 2);
         }
         ksAd.registerViewForInteraction(activity, adItemView, clickViews, new KsNativeAd.AdInteractionListener() {
             @Override

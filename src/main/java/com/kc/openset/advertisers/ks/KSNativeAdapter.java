@@ -35,10 +35,6 @@ public class KSNativeAdapter extends BaseNativeBridge {
     private static final String FRONT = "KS";
     private KsFeedAd mKsFeedAd;
 
-    public KSNativeAdapter() {
-
-    }
-
     @Override
     public String getAdvertisers() {
         return ADVERTISERS_NAME;
@@ -70,15 +66,7 @@ public class KSNativeAdapter extends BaseNativeBridge {
      */
     @Override
     public boolean isUsable() {
-        if (mKsFeedAd == null) {
-            return false;
-        } else {
-            if (SystemClock.elapsedRealtime() - getStartCacheTime() < getDefaultCacheTime()) {
-                return true;
-            } else {
-                return false;
-            }
-        }
+        return mKsFeedAd != null && SystemClock.elapsedRealtime() - getStartCacheTime() < getDefaultCacheTime();
     }
 
     @Override
@@ -86,7 +74,7 @@ public class KSNativeAdapter extends BaseNativeBridge {
         try {
             // adNum(1) asks for a single ad. A position id that is not a number throws, and this
             // is reported as load failure "70015".
-            KsScene scene = new KsScene.Builder((long) Long.parseLong(getPosId())).adNum(1).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(getPosId())).adNum(1).build();
             loadAndSetAdLoadListener(scene);
         } catch (Exception e) {
             doAdLoadFailed(String.valueOf(70015), e);
@@ -97,16 +85,16 @@ public class KSNativeAdapter extends BaseNativeBridge {
     public void toShowAd(Activity activity) {
         // This assumes a successful load has set mKsFeedAd; if it is null, this throws. The view
         // reference is stored before render so the render-failure callback can pass it along.
-        View mAdView2 = mKsFeedAd.getFeedView(activity);
-        mWeakReferenceNative = new WeakReference<>(mAdView2);
+        View adView = mKsFeedAd.getFeedView(activity);
+        mWeakReferenceNative = new WeakReference<>(adView);
         setAdRenderListener(mKsFeedAd);
         setAdPlayEventListener(mKsFeedAd);
     }
 
     @Override
-    public void bidFail(WinAdData winData, boolean isMInthread) {
-        // When isMInthread is true, the loss is not reported to the ad.
-        if (isMInthread) {
+    public void bidFail(WinAdData winData, boolean isLoadFail) {
+        // When isLoadFail is true, the loss is not reported to the ad.
+        if (isLoadFail) {
             return;
         }
         if (mKsFeedAd == null) {
@@ -129,7 +117,7 @@ public class KSNativeAdapter extends BaseNativeBridge {
             }
             mKsFeedAd.reportAdExposureFailed(reason, exposureReason);
             doBidFail(KSInitAdapter.getBidFailExtraInfo(exposureReason, reason));
-            LogUtilsBridge.writeD(TAG, "竞败上报成功 快手价格:" + getEcpm() + "  竞胜信息:" + winData + " isLoadFail:" + isMInthread);
+            LogUtilsBridge.writeD(TAG, "竞败上报成功 快手价格:" + getEcpm() + "  竞胜信息:" + winData + " isLoadFail:" + isLoadFail);
         }
     }
 

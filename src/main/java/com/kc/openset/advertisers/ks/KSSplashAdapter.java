@@ -195,9 +195,9 @@ public class KSSplashAdapter extends BaseSplashBridge {
     }
 
     @Override
-    public void bidFail(WinAdData winAdData, boolean isAfterLoad) {
-        // Nothing is reported to the SDK when the loss comes after the load.
-        if (isAfterLoad) {
+    public void bidFail(WinAdData winAdData, boolean isLoadFail) {
+        // Nothing is reported to the SDK when the loss comes from a failed load.
+        if (isLoadFail) {
             return;
         }
         if (null == mKsSplashScreenAd) {
@@ -221,7 +221,7 @@ public class KSSplashAdapter extends BaseSplashBridge {
         // agree.
         mKsSplashScreenAd.reportAdExposureFailed(type, bidFailedReason);
         doBidFail(KSInitAdapter.getBidFailExtraInfo(bidFailedReason, type));
-        LogUtilsBridge.writeD(TAG, "竞败上报成功 快手价格:" + getEcpm() + "  竞胜信息:" + winAdData + " isLoadFail:" + isAfterLoad);
+        LogUtilsBridge.writeD(TAG, "竞败上报成功 快手价格:" + getEcpm() + "  竞胜信息:" + winAdData + " isLoadFail:" + isLoadFail);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class KSVideoContentDiscoverAdapter extends BaseVideoContentBridge {
         mKsHorizontalFeedPage = null;
     }
 
-    private void bindVideoListener(KsHorizontalFeedPage mKsHorizontalFeedPage) {
-        mKsHorizontalFeedPage.setVideoListener(new KsContentPage.VideoListener() {
+    private void bindVideoListener(KsHorizontalFeedPage feedPage) {
+        feedPage.setVideoListener(new KsContentPage.VideoListener() {
             @Override
             public void onVideoPlayStart(KsContentPage.ContentItem contentItem) {
                 // A material type of 2 marks the item as an ad; each event copies id, position and

@@ -50,10 +50,9 @@ public class KSVideoContentPopularAdapter extends BaseVideoContentBridge {
     @Override
     public void loadVideoContent() {
         try {
-            String posId = getPosId();
             // A position id that cannot be parsed as a long throws here and is reported as a load
             // failure through the catch.
-            KsScene scene = new KsScene.Builder(Long.parseLong(posId)).build();
+            KsScene scene = new KsScene.Builder(Long.parseLong(getPosId())).build();
             mKsFeedPage = KsAdSDK.getLoadManager().loadFeedPage(scene);
             // The listener is bound before success is reported, so events from the returned
             // fragment are never missed.
@@ -80,8 +79,8 @@ public class KSVideoContentPopularAdapter extends BaseVideoContentBridge {
         mKsFeedPage = null;
     }
 
-    private void bindVideoListener(KsFeedPage mKsFeedPage) {
-        mKsFeedPage.setVideoListener(new KsContentPage.VideoListener() {
+    private void bindVideoListener(KsFeedPage feedPage) {
+        feedPage.setVideoListener(new KsContentPage.VideoListener() {
             @Override
             public void onVideoPlayStart(KsContentPage.ContentItem contentItem) {
                 // A material type of 2 marks the item as an ad; each event copies id, position and
