@@ -53,7 +53,7 @@ public class TxBannerAdapter extends BaseBannerBridge {
     /**
      * 创建自渲染广告
      */
-    private void createNativeAd(Activity iActivity) {
+    private void createNativeAd(Activity activity) {
         //加载布局
         View oset_tanx_banner = LayoutInflater.from(getContext()).inflate(R.layout.oset_tanx_banner, null);
         //查找控件
@@ -68,30 +68,26 @@ public class TxBannerAdapter extends BaseBannerBridge {
         iv_tanx_banner_img.setClipToOutline(true);
 
         //创建广告容器
-        TanxAdView mTanxAdView = new TanxAdView(iActivity);
+        TanxAdView tanxAdView = new TanxAdView(activity);
         // Wrap-content sizing lets the inflated layout decide the banner's size.
-        FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTanxAdView.setLayoutParams(mLayoutParams);
+        tanxAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         //添加自渲染布局到广告容器
-        mTanxAdView.addView(oset_tanx_banner);
+        tanxAdView.addView(oset_tanx_banner);
         //广告结果返回以后，将容器弱引用
-        mWeakReferenceContainer = new WeakReference<>(mTanxAdView);
+        mWeakReferenceContainer = new WeakReference<>(tanxAdView);
 
         //处理自渲染显示逻辑
         //获取自渲染广告的信息
-        CreativeItem mCreativeItem = mITanxFeedAd.getBidInfo().getCreativeItem();
-        String title = mCreativeItem.getTitle();//标题
-        String description = mCreativeItem.getDescription();//描述
-        String advName = mCreativeItem.getAdvName();
-        String imgSm2x = mCreativeItem.getImgSm();
-        String imgLg16x9 = mCreativeItem.getImageUrl();//banner图
-        String advLogo = mCreativeItem.getAdvLogo();
-        String actionText = mCreativeItem.getActionText();
+        CreativeItem creativeItem = mITanxFeedAd.getBidInfo().getCreativeItem();
+        String title = creativeItem.getTitle();//标题
+        String description = creativeItem.getDescription();//描述
+        String imageUrl = creativeItem.getImageUrl();//banner图
+        String actionText = creativeItem.getActionText();
         //获取广告的类型，区分广告是否带有视频
         int adType = mITanxFeedAd.getAdType();
         // Types 11 and 13 are taken as video creatives; any other value falls through to the
         // static image path.
-        boolean hasVideo = (adType == 11 || adType == 13) ? true : false;
+        boolean hasVideo = adType == 11 || adType == 13;
 
         //设置标题，如果没有描述信息，只显示标题
         if (TextUtils.isEmpty(description)) {
@@ -113,7 +109,7 @@ public class TxBannerAdapter extends BaseBannerBridge {
             //隐藏图片
             iv_tanx_banner_img.setVisibility(View.GONE);
             //处理好当前的视频，设置监听，添加到容器
-            mITanxFeedVideoPlayer = mITanxFeedAd.getITanxVideoView(iActivity);
+            mITanxFeedVideoPlayer = mITanxFeedAd.getITanxVideoView(activity);
             // The player must be stored in the field so that destroyAd can release it.
             View videoAdView = getVideoViewAndSetListener(mITanxFeedVideoPlayer);
             fl_tanx_banner_video.addView(videoAdView);
@@ -121,10 +117,10 @@ public class TxBannerAdapter extends BaseBannerBridge {
             //隐藏视频
             fl_tanx_banner_video.setVisibility(View.GONE);
             //Glide加载图片
-            if (!TextUtils.isEmpty(imgLg16x9)) {
+            if (!TextUtils.isEmpty(imageUrl)) {
                 // The image loads asynchronously, so a failure here is reported as a show failure
                 // after bannerLoadToShow has already run.
-                ImgLoadUtilsBridge.getDrawable(getContext(), imgLg16x9, getBannerImgRadius(), new LoadDrawableListener() {
+                ImgLoadUtilsBridge.getDrawable(getContext(), imageUrl, getBannerImgRadius(), new LoadDrawableListener() {
                     @Override
                     public void onFail() {
                         //广告曝光失败回调
@@ -148,9 +144,9 @@ public class TxBannerAdapter extends BaseBannerBridge {
         clickViewList.add(tv_tanx_banner_title);
         clickViewList.add(btn_tanx_banner_act);
         //设置点击，关闭事件
-        setAdPlayEventListener(mTanxAdView, clickViewList, iv_tanx_banner_close);
+        setAdPlayEventListener(tanxAdView, clickViewList, iv_tanx_banner_close);
         //展示广告
-        bannerLoadToShow(mTanxAdView);
+        bannerLoadToShow(tanxAdView);
     }
 
 
@@ -214,8 +210,8 @@ public class TxBannerAdapter extends BaseBannerBridge {
     /**
      * 设置自渲染广告加载监听
      */
-    private void loadAndSetAdLoadListener(ITanxRequestLoader iTanxRequestLoader, TanxAdSlot mTanxAdSlot) {
-        iTanxRequestLoader.request(mTanxAdSlot, new ITanxRequestLoader.ITanxRequestListener<ITanxFeedAd>() {
+    private void loadAndSetAdLoadListener(ITanxRequestLoader iTanxRequestLoader, TanxAdSlot adSlot) {
+        iTanxRequestLoader.request(adSlot, new ITanxRequestLoader.ITanxRequestListener<ITanxFeedAd>() {
             @Override
             public void onError(TanxError tanxError) {
                 //加载失败
@@ -223,15 +219,15 @@ public class TxBannerAdapter extends BaseBannerBridge {
             }
 
             @Override
-            public void onSuccess(List<ITanxFeedAd> iTanxBidInfos) {
+            public void onSuccess(List<ITanxFeedAd> feedAds) {
                 //加载成功回调
-                if (iTanxBidInfos == null || iTanxBidInfos.isEmpty()) {
-                    doAdLoadFailed(String.valueOf(70020), "阿里妈妈信息流自渲染广告加载成功，但是返回对象为空。list=" + iTanxBidInfos);
+                if (feedAds == null || feedAds.isEmpty()) {
+                    doAdLoadFailed(String.valueOf(70020), "阿里妈妈信息流自渲染广告加载成功，但是返回对象为空。list=" + feedAds);
                     return;
                 }
                 // Only the first entry is kept because the slot asks for a single ad; later
                 // entries, if any, are ignored.
-                mITanxFeedAd = iTanxBidInfos.get(0);
+                mITanxFeedAd = feedAds.get(0);
                 if (mITanxFeedAd == null) {
                     doAdLoadFailed(String.valueOf(70020), "阿里妈妈信息流自渲染广告加载成功，但是返回对象为空。iTanxFeedAd=" + mITanxFeedAd);
                     return;
@@ -263,8 +259,8 @@ public class TxBannerAdapter extends BaseBannerBridge {
     /**
      * 设置自渲染广告的点击监听之类的
      */
-    private void setAdPlayEventListener(TanxAdView mTanxAdView, ArrayList<View> clickViews, ImageView iv_tanx_banner_close) {
-        mITanxFeedAd.bindFeedAdView(mTanxAdView, (List<View>) clickViews, iv_tanx_banner_close, new ITanxFeedInteractionListener() {
+    private void setAdPlayEventListener(TanxAdView tanxAdView, ArrayList<View> clickViews, ImageView iv_tanx_banner_close) {
+        mITanxFeedAd.bindFeedAdView(tanxAdView, clickViews, iv_tanx_banner_close, new ITanxFeedInteractionListener() {
             @Override
             public void onAdClose() {
                 //广告关闭
@@ -325,7 +321,7 @@ public class TxBannerAdapter extends BaseBannerBridge {
         LogUtilsBridge.writeD(getLogTag(), "阿里妈妈信息流自渲染广告发起竞败上报");
         // The callback only logs; doBidFail runs right away and does not wait for the report to be
         // confirmed.
-        mITanxRequestLoader.biddingResult(infos, (ITanxRequestLoader.IBiddingCallback<ITanxFeedAd>) iTanxBidInfos -> LogUtilsBridge.writeD(getLogTag(), "阿里妈妈信息流自渲染广告竞败上报回调"));
+        mITanxRequestLoader.biddingResult(infos, feedAds -> LogUtilsBridge.writeD(getLogTag(), "阿里妈妈信息流自渲染广告竞败上报回调"));
         //设置上报
         doBidFail(TXInitAdapter.getBidExtraInfo(biddingInfo));
     }
@@ -347,7 +343,7 @@ public class TxBannerAdapter extends BaseBannerBridge {
         infos.add(mITanxFeedAd);
         //竞胜上报
         LogUtilsBridge.writeD(getLogTag(), "阿里妈妈信息流自渲染广告发起竞胜上报");
-        mITanxRequestLoader.biddingResult(infos, (ITanxRequestLoader.IBiddingCallback<ITanxFeedAd>) iTanxBidInfos -> LogUtilsBridge.writeD(getLogTag(), "阿里妈妈信息流自渲染广告竞胜上报回调"));
+        mITanxRequestLoader.biddingResult(infos, feedAds -> LogUtilsBridge.writeD(getLogTag(), "阿里妈妈信息流自渲染广告竞胜上报回调"));
         //设置上报
         doBidSuccess(TXInitAdapter.getBidExtraInfo(biddingInfo));
     }
@@ -413,8 +409,7 @@ public class TxBannerAdapter extends BaseBannerBridge {
                 // reading it is reported, and the method falls back to the default price for that
                 // case.
                 ecpm = mITanxFeedAd.getBidInfo().getBidPrice();
-                BigDecimal bigDecimal = new BigDecimal(ecpm);
-                return bigDecimal.intValue();
+                return new BigDecimal(ecpm).intValue();
             } catch (Exception e) {
                 //价格返回出了异常
                 requestErrorLogUpLoad(String.valueOf(70035), "价格返回异常，原始价格 ecpm=" + ecpm + " 异常信息=" + e);
@@ -487,7 +482,7 @@ public class TxBannerAdapter extends BaseBannerBridge {
     }
 
     @Override
-    public void toShowAd(Activity iActivity) {
-        createNativeAd(iActivity);
+    public void toShowAd(Activity activity) {
+        createNativeAd(activity);
     }
 }

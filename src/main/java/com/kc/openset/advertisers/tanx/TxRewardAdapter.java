@@ -58,11 +58,11 @@ public class TxRewardAdapter extends BaseRewardBridge {
         mITanxRewardExpressAd.setBiddingResult(biddingInfo);
         
         // biddingResult takes a list, so the single ad is wrapped in one.
-        ArrayList lossAdList = new ArrayList<>();
-        lossAdList.add(mITanxRewardExpressAd);
+        List<ITanxRewardExpressAd> adList = new ArrayList<>();
+        adList.add(mITanxRewardExpressAd);
         
         LogUtilsBridge.writeD(getLogTag(), "阿里妈妈激励视频广告发起竞败上报");
-        mITanxAdLoader.biddingResult(lossAdList, resultMap ->
+        mITanxAdLoader.biddingResult(adList, resultMap ->
                 LogUtilsBridge.writeD(getLogTag(), "阿里妈妈激励视频广告竞败上报回调")
         );
         // The bridge is told about the loss after the report is sent, with extra info built from
@@ -86,11 +86,11 @@ public class TxRewardAdapter extends BaseRewardBridge {
         biddingInfo.setAdPrice(getPrice());
         mITanxRewardExpressAd.setBiddingResult(biddingInfo);
         
-        ArrayList lossAdList = new ArrayList<>();
-        lossAdList.add(mITanxRewardExpressAd);
+        List<ITanxRewardExpressAd> adList = new ArrayList<>();
+        adList.add(mITanxRewardExpressAd);
         
         LogUtilsBridge.writeD(getLogTag(), "阿里妈妈激励广告发起竞胜上报");
-        mITanxAdLoader.biddingResult(lossAdList, resultMap ->
+        mITanxAdLoader.biddingResult(adList, resultMap ->
                 LogUtilsBridge.writeD(getLogTag(), "阿里妈妈激励广告竞胜上报回调")
         );
         // The bridge is told about the win after the report is sent.
@@ -160,7 +160,7 @@ public class TxRewardAdapter extends BaseRewardBridge {
     public boolean isUsable() {
         // Usable only while both objects exist and the time since caching, measured on the
         // monotonic elapsedRealtime clock, is below the default cache time.
-        return !(mITanxAdLoader == null || mITanxRewardExpressAd == null) && SystemClock.elapsedRealtime() - getStartCacheTime() < getDefaultCacheTime();
+        return mITanxAdLoader != null && mITanxRewardExpressAd != null && SystemClock.elapsedRealtime() - getStartCacheTime() < getDefaultCacheTime();
     }
 
     @Override
@@ -172,11 +172,11 @@ public class TxRewardAdapter extends BaseRewardBridge {
     }
 
     @Override
-    public void toShowAd(Activity pActivity) {
+    public void toShowAd(Activity activity) {
         // Play event listeners are attached right before showing so callbacks reach the bridge for
         // this show.
         setAdPlayEventListener();
-        mITanxRewardExpressAd.showAd(pActivity);
+        mITanxRewardExpressAd.showAd(activity);
     }
 
     @Override
@@ -194,10 +194,10 @@ public class TxRewardAdapter extends BaseRewardBridge {
         return TAG;
     }
 
-    private void loadAndSetAdLoadListener(ITanxAdLoader pITanxAdLoader, TanxAdSlot pTanxAdSlot) {
+    private void loadAndSetAdLoadListener(ITanxAdLoader adLoader, TanxAdSlot adSlot) {
         // Results arrive on the listener; only onLoaded stores an ad, the other paths report a
         // load failure.
-        pITanxAdLoader.loadRewardAd(pTanxAdSlot, new ITanxAdLoader.OnRewardAdLoadListener<ITanxRewardExpressAd>() {
+        adLoader.loadRewardAd(adSlot, new ITanxAdLoader.OnRewardAdLoadListener<ITanxRewardExpressAd>() {
             @Override
             public void onTimeOut() {
                 doAdLoadFailed(String.valueOf(70038),"阿里妈妈激励广告请求超时");
@@ -261,13 +261,13 @@ public class TxRewardAdapter extends BaseRewardBridge {
             }
 
             @Override
-            public void onError(TanxError pTanxError) {
-                doAdShowFail(String.valueOf(pTanxError.getCode()), "阿里妈妈激励广告异常->" + pTanxError.getMessage());
+            public void onError(TanxError tanxError) {
+                doAdShowFail(String.valueOf(tanxError.getCode()), "阿里妈妈激励广告异常->" + tanxError.getMessage());
             }
 
             @Override
-            public void onVideoError(TanxPlayerError pTanxPlayerError) {
-                doAdShowFail(String.valueOf(pTanxPlayerError.getCode()),"阿里妈妈激励广告视频播放异常->" + pTanxPlayerError.getMessage());
+            public void onVideoError(TanxPlayerError tanxPlayerError) {
+                doAdShowFail(String.valueOf(tanxPlayerError.getCode()),"阿里妈妈激励广告视频播放异常->" + tanxPlayerError.getMessage());
             }
 
             @Override
