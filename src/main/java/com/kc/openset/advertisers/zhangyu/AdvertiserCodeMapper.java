@@ -8,15 +8,15 @@ import android.text.TextUtils;
 public class AdvertiserCodeMapper {
     /**
      * 广告主字符串映射自定义广告主
-     * @param str 广告主字符串
+     * @param advertisers 广告主字符串
      * @return 自定义广告主
      */
-    public static String mapAdvertiser(String str) {
+    public static String mapAdvertiser(String advertisers) {
         // Null, empty and unknown names all map to "OTHER".
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(advertisers)) {
             return "OTHER";
         }
-        switch (str) {
+        switch (advertisers) {
             case "zhangyu":
                 return "OCTOPUS";
             case "guangdiantong":

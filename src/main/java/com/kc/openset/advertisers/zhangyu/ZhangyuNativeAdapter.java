@@ -28,9 +28,6 @@ public class ZhangyuNativeAdapter extends BaseNativeBridge {
     private NativeAdResponse nativeAdResponse;
     private WeakReference<ViewGroup> mViewGroup;
 
-    public ZhangyuNativeAdapter() {
-    }
-
     @Override
     public boolean isLoadByActivity() {
         return false;
@@ -42,7 +39,7 @@ public class ZhangyuNativeAdapter extends BaseNativeBridge {
     }
 
     @Override
-    public void bidFail(WinAdData winAdData, boolean isLoadFaildBid) {
+    public void bidFail(WinAdData winAdData, boolean isLoadFail) {
         // Without an ad object there is nothing to send the loss notice through, so the failure is
         // reported with code 70017 and the base bid-fail step is skipped.
         if (nativeAd == null) {
@@ -51,22 +48,22 @@ public class ZhangyuNativeAdapter extends BaseNativeBridge {
             return;
         }
         int price = winAdData.getPrice();
-        String loss_reason;
+        String lossReason;
         // Loss reason precedence: a load-failure bid wins first, then a still usable ad gets
         // "1002", and anything else gets "1005".
-        if (isLoadFaildBid) {
-            loss_reason = "1006";
+        if (isLoadFail) {
+            lossReason = "1006";
         } else if (isUsable()) {
-            loss_reason = "1002";
+            lossReason = "1002";
         } else {
-            loss_reason = "1005";
+            lossReason = "1005";
         }
 
-        String advertise = AdvertiserCodeMapper.mapAdvertiser(winAdData.getAdvertisers());
-        nativeAd.sendLossNotice(price, loss_reason, advertise);
+        String advertiser = AdvertiserCodeMapper.mapAdvertiser(winAdData.getAdvertisers());
+        nativeAd.sendLossNotice(price, lossReason, advertiser);
 
         doBidFail();
-        LogUtilsBridge.writeD(getLogTag(), "竞败上报成功 章鱼价格:" + getEcpm() + "  竞胜信息:" + winAdData+" isLoadFail:"+isLoadFaildBid);
+        LogUtilsBridge.writeD(getLogTag(), "竞败上报成功 章鱼价格:" + getEcpm() + "  竞胜信息:" + winAdData+" isLoadFail:"+isLoadFail);
     }
 
     @Override
@@ -114,8 +111,8 @@ public class ZhangyuNativeAdapter extends BaseNativeBridge {
         mViewGroup = new WeakReference<>(viewGroup);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int padding15 = ScreenUtilBridge.dip2px(activity, 15);
-        viewGroup.setPadding(padding15, padding15, padding15, padding15);
+        int padding = ScreenUtilBridge.dip2px(activity, 15);
+        viewGroup.setPadding(padding, padding, padding, padding);
 
         viewGroup.setLayoutParams(layoutParams);
         //渲染广告
@@ -164,9 +161,7 @@ public class ZhangyuNativeAdapter extends BaseNativeBridge {
             nativeAdResponse.destroy();
             nativeAdResponse = null;
         }
-        if (mViewGroup != null) {
-            mViewGroup = null;
-        }
+        mViewGroup = null;
     }
 
 

@@ -36,10 +36,6 @@ public class ZhangyuNativeViewAdapter extends BaseNativeViewBridge implements Vi
     private NativeAdResponse nativeAdResponse;
     private ViewHolder mViewHolder;
 
-    public ZhangyuNativeViewAdapter() {
-
-    }
-
     @Override
     public boolean isLoadByActivity() {
         return false;
@@ -51,7 +47,7 @@ public class ZhangyuNativeViewAdapter extends BaseNativeViewBridge implements Vi
     }
 
     @Override
-    public void bidFail(WinAdData winAdData, boolean isLoadFaildBid) {
+    public void bidFail(WinAdData winAdData, boolean isLoadFail) {
         // Without an ad object there is nothing to send the loss notice through, so the failure is
         // reported with code 70017 and the base bid-fail step is skipped.
         if (nativeAd == null) {
@@ -60,22 +56,22 @@ public class ZhangyuNativeViewAdapter extends BaseNativeViewBridge implements Vi
             return;
         }
         int price = winAdData.getPrice();
-        String loss_reason;
+        String lossReason;
         // Loss reason precedence: a load-failure bid wins first, then a still usable ad gets
         // "1002", and anything else gets "1005".
-        if (isLoadFaildBid) {
-            loss_reason = "1006";
+        if (isLoadFail) {
+            lossReason = "1006";
         } else if (isUsable()) {
-            loss_reason = "1002";
+            lossReason = "1002";
         } else {
-            loss_reason = "1005";
+            lossReason = "1005";
         }
 
-        String advertise = AdvertiserCodeMapper.mapAdvertiser(winAdData.getAdvertisers());
-        nativeAd.sendLossNotice(price, loss_reason, advertise);
+        String advertiser = AdvertiserCodeMapper.mapAdvertiser(winAdData.getAdvertisers());
+        nativeAd.sendLossNotice(price, lossReason, advertiser);
 
         doBidFail();
-        LogUtilsBridge.writeD(getLogTag(), "竞败上报成功 章鱼价格:" + getEcpm() + "  竞胜信息:" + winAdData+" isLoadFail:"+isLoadFaildBid);
+        LogUtilsBridge.writeD(getLogTag(), "竞败上报成功 章鱼价格:" + getEcpm() + "  竞胜信息:" + winAdData+" isLoadFail:"+isLoadFail);
     }
 
     @Override
@@ -208,18 +204,18 @@ public class ZhangyuNativeViewAdapter extends BaseNativeViewBridge implements Vi
         // nothing is bound.
         mViewHolder = viewHolder;
         if (viewHolder == null) return;
-        NativeAdResponse mAdResponse = nativeAdResponse;
-        if (mAdResponse == null) return;
+        NativeAdResponse adResponse = nativeAdResponse;
+        if (adResponse == null) return;
 
-        String title = mAdResponse.getTitle();                      // [广告title]
-        String desc = mAdResponse.getDescription();                 // [广告描述]
-        String actionBtnText = mAdResponse.getButtonText();         // [广告按钮文案]
-        String icon = mAdResponse.getIconUrl();                     // [广告icon]
-        String firstImageUrl = mAdResponse.getImageUrl();           // [广告海报图]
-        mAdResponse.getImageUrls();
-        int interactionType = mAdResponse.getInteractionType();     // 广告交互类型
-        ComplianceInfo complianceInfo = mAdResponse.getComplianceInfo();
-        String logoUrlText = mAdResponse.getLogoUrl();              //[广告来源icon]
+        String title = adResponse.getTitle();                      // [广告title]
+        String desc = adResponse.getDescription();                 // [广告描述]
+        String actionBtnText = adResponse.getButtonText();         // [广告按钮文案]
+        String icon = adResponse.getIconUrl();                     // [广告icon]
+        String firstImageUrl = adResponse.getImageUrl();           // [广告海报图]
+        adResponse.getImageUrls();
+        int interactionType = adResponse.getInteractionType();     // 广告交互类型
+        ComplianceInfo complianceInfo = adResponse.getComplianceInfo();
+        String logoUrlText = adResponse.getLogoUrl();              //[广告来源icon]
 
         // The app-info block with permission, privacy and function links is shown only when the
         // interaction type is 2 and compliance info exists; otherwise the plain ad icon is used.
@@ -317,13 +313,12 @@ public class ZhangyuNativeViewAdapter extends BaseNativeViewBridge implements Vi
         // info is expected to be non-null here.
         if (nativeAdResponse == null) return;
         ComplianceInfo info = nativeAdResponse.getComplianceInfo();
-        // urlType：101 权限，100 隐私，102 功能说明
         if (v.equals(mViewHolder.getPermission())) {
-            openAppInfoPage(v.getContext(), info.getPermissionsUrl(), 101);
+            openAppInfoPage(v.getContext(), info.getPermissionsUrl(), OSETNativeViewAdAppInfoWebViewActivity.URL_TYPE_PERMISSION);
         } else if (v.equals(mViewHolder.getAppPrivacy())) {
-            openAppInfoPage(v.getContext(), info.getPrivacyUrl(), 100);
+            openAppInfoPage(v.getContext(), info.getPrivacyUrl(), OSETNativeViewAdAppInfoWebViewActivity.URL_TYPE_PRIVACY);
         } else if (v.equals(mViewHolder.getAppFunction())) {
-            openAppInfoPage(v.getContext(), info.getFunctionDescUrl(), 102);
+            openAppInfoPage(v.getContext(), info.getFunctionDescUrl(), OSETNativeViewAdAppInfoWebViewActivity.URL_TYPE_FUNCTION);
         }
     }
 

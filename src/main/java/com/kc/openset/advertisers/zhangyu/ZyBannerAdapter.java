@@ -167,9 +167,9 @@ public class ZyBannerAdapter extends BaseBannerBridge {
         }
         String winAdvertiser = winAdData.getAdvertisers();
         // 将第三方的广告主字符串转换为章鱼广告sdk识别的广告主字符串
-        String lwinAdvertiser = AdvertiserCodeMapper.mapAdvertiser(winAdvertiser);
+        String octopusWinAdvertiser = AdvertiserCodeMapper.mapAdvertiser(winAdvertiser);
 
-        nativeAd.sendLossNotice(winPrice, lossReason, lwinAdvertiser);
+        nativeAd.sendLossNotice(winPrice, lossReason, octopusWinAdvertiser);
         doBidFail();
         LogUtilsBridge.writeD(getLogTag(), "竞败上报成功 章鱼价格:" + getEcpm() + "  竞胜信息:" + winAdData + " isLoadFail:" + isLoadFail);
     }
@@ -262,8 +262,8 @@ public class ZyBannerAdapter extends BaseBannerBridge {
     }
 
     @Override
-    public void toShowAd(Activity pActivity) {
-        showBannerView(pActivity);
+    public void toShowAd(Activity activity) {
+        showBannerView(activity);
     }
 
     @Override
