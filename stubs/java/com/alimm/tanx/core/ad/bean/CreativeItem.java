@@ -26,16 +26,8 @@ public class CreativeItem {
         return ServedAds.string(ad, "advName");
     }
 
-    public String getImgSm() {
-        return ServedAds.string(ad, "imgSm");
-    }
-
     public String getImageUrl() {
         return ServedAds.string(ad, "imageUrl");
-    }
-
-    public String getAdvLogo() {
-        return ServedAds.string(ad, "advLogo");
     }
 
     public String getActionText() {
